@@ -1,0 +1,42 @@
+package com.tencent.permissions;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.JWX.R;
+import com.tencent.main.ActivityMain;
+
+public class StoragePermissionExplanationDialog extends DialogFragment {
+    private ActivityMain mActivity;
+    public StoragePermissionExplanationDialog(ActivityMain activity) {
+        Log.e("StoragePermissionExplanationDialog","constructor start ");
+        mActivity = activity;
+        Log.e("StoragePermissionExplanationDialog","constructor end ");
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Style 0 is the normal dialog style, and the theme makes it fullscreen with no title bar.
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+
+        // The write permission request starts in onCreate, before the explanation layout is
+        // inflated.
+        PermissionUtils.requestWriteStoragePermission(mActivity);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle){
+        return inflater.inflate(R.layout.storage_permission_explanation_dialog, container, false);
+    }
+    /**
+     * Lets a holder of this dialog close it through this method.
+     */
+    public void dismissDialog(){
+        dismiss();
+    }
+}
