@@ -191,7 +191,7 @@ public class SNSRegistrar
             {
 
                 String targetObj = en.getKey();
-                newInstance(en.getValue(), params);
+                webview.addJavascriptInterface(newInstance(en.getValue(), params), targetObj);
                 // removeJavascriptInterface exists from API level 11. These names are objects the
                 // platform itself may inject into a WebView.
                 if (Build.VERSION.SDK_INT >= 11)

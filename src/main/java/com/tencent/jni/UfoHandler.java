@@ -513,6 +513,8 @@ public class UfoHandler extends Handler
             	
             	if (mMapViews.containsKey(strViewKey))
             	{
+            		WebViewItem webViewItem = (WebViewItem)mMapViews.get(strViewKey);
+            		webViewItem.setBackground(bBackground);
             	}
             }break;
             

@@ -91,6 +91,10 @@ public class MSDKPolicyTDMHelper {
     }
 
     private static  Object getTDMInstance() {
-        return null;
+        try {
+            return Class.forName(TDM_CLASS_NAME).getMethod("getInstance").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
