@@ -1,7 +1,6 @@
 package com.tencent.gcloud.msdk.core.policy;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -66,24 +65,14 @@ public class MSDKPolicyHelper {
      * Starts the activity of this class name with the launch intent's extras and data.
      */
     public static void gotoActivityByName(Activity activity, String className, Intent launchIntent) {
-        if (className == null || className.length() == 0) {
-            MSDKPolicyLog.e(activity, TAG, "gotoActivityByName: no target activity");
-            return;
-        }
         Intent intent = new Intent();
         intent.setClassName(activity, className);
-        if (launchIntent != null) {
-            Bundle extras = launchIntent.getExtras();
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            intent.setData(launchIntent.getData());
+        Bundle extras = launchIntent.getExtras();
+        if (extras != null) {
+            intent.putExtras(extras);
         }
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            MSDKPolicyLog.e(activity, TAG, "gotoActivityByName failed: " + e.getMessage());
-        }
+        intent.setData(launchIntent.getData());
+        activity.startActivity(intent);
     }
 
     public static void showToast(Context context, String message) {
