@@ -14,7 +14,7 @@ import android.widget.TextView;
  * The second permission popup: a title, the explanation in HTML, and Quit, Settings and Confirm
  * buttons.
  */
-public class MSDKPermissionLayoutSecond extends FrameLayout {
+public class MSDKPermissionLayoutSecond extends FrameLayout implements View.OnClickListener {
 
     /**
      * Receives the clicks of the three buttons. This is not View.OnClickListener.
@@ -45,36 +45,24 @@ public class MSDKPermissionLayoutSecond extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.msdk_permission_layout_second, this, true);
         mContentTv = (TextView) findViewById(R.id.msdk_permission_second_content_tv);
         mContentTv.setMovementMethod(new ScrollingMovementMethod());
-
-        Button quitBtn = (Button) findViewById(R.id.msdk_permission_second_quit_btn);
-        quitBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onQuitBtnClick();
-                }
-            }
-        });
-
-        Button settingBtn = (Button) findViewById(R.id.msdk_permission_second_setting_btn);
-        settingBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onSettingBtnClick();
-                }
-            }
-        });
-
+        findViewById(R.id.msdk_permission_second_quit_btn).setOnClickListener(this);
+        findViewById(R.id.msdk_permission_second_setting_btn).setOnClickListener(this);
         mConfirmBtn = (Button) findViewById(R.id.msdk_permission_second_confirm_btn);
-        mConfirmBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onConfirmBtnClick();
-                }
-            }
-        });
+        mConfirmBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mListener == null) {
+            return;
+        }
+        if (v.getId() == R.id.msdk_permission_second_quit_btn) {
+            mListener.onQuitBtnClick();
+        } else if (v.getId() == R.id.msdk_permission_second_setting_btn) {
+            mListener.onSettingBtnClick();
+        } else if (v.getId() == R.id.msdk_permission_second_confirm_btn) {
+            mListener.onConfirmBtnClick();
+        }
     }
 
     public void setOnClickListener(OnClickListener listener) {

@@ -6,14 +6,13 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
  * The privacy policy popup: a title, the policy text in HTML, and Reject and Confirm buttons.
  */
-public class MSDKPolicyLayout extends FrameLayout {
+public class MSDKPolicyLayout extends FrameLayout implements View.OnClickListener {
 
     /**
      * Receives the clicks of the two buttons. This is not View.OnClickListener.
@@ -41,26 +40,20 @@ public class MSDKPolicyLayout extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.msdk_policy_layout, this, true);
         mContentTv = (TextView) findViewById(R.id.msdk_policy_content_tv);
         mContentTv.setMovementMethod(new ScrollingMovementMethod());
+        findViewById(R.id.msdk_policy_reject_btn).setOnClickListener(this);
+        findViewById(R.id.msdk_policy_confirm_btn).setOnClickListener(this);
+    }
 
-        Button rejectBtn = (Button) findViewById(R.id.msdk_policy_reject_btn);
-        rejectBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onRejectBtnClick();
-                }
-            }
-        });
-
-        Button confirmBtn = (Button) findViewById(R.id.msdk_policy_confirm_btn);
-        confirmBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onConfirmBtnClick();
-                }
-            }
-        });
+    @Override
+    public void onClick(View v) {
+        if (mListener == null) {
+            return;
+        }
+        if (v.getId() == R.id.msdk_policy_reject_btn) {
+            mListener.onRejectBtnClick();
+        } else if (v.getId() == R.id.msdk_policy_confirm_btn) {
+            mListener.onConfirmBtnClick();
+        }
     }
 
     public void setOnClickListener(OnClickListener listener) {
