@@ -1,5 +1,6 @@
 package com.tencent;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -39,9 +40,14 @@ public final class TestSupport {
      * with this activity, as a new process would make.
      */
     public static ActivityMain startMain() {
+        return startMain(null);
+    }
+
+    /** The same, started with the given intent. */
+    public static ActivityMain startMain(Intent intent) {
         ReflectionHelpers.setStaticField(SNSRegistrar.class, "isRegistered", false);
         ((MainApplication) RuntimeEnvironment.getApplication()).setHasInit(true);
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+        return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
     }
 
     /**

@@ -28,7 +28,6 @@ import com.tencent.permissions.PermissionUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,12 +85,6 @@ public class EngineTest {
 
     private <T> T service(String name) {
         return (T) activity.getSystemService(name);
-    }
-
-    private static ActivityController<ActivityMain> startWith(Intent intent) {
-        ReflectionHelpers.setStaticField(SNSRegistrar.class, "isRegistered", false);
-        ((MainApplication) RuntimeEnvironment.getApplication()).setHasInit(true);
-        return Robolectric.buildActivity(ActivityMain.class, intent).setup();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -645,7 +638,7 @@ public class EngineTest {
         for (int i = 0; i < tickets.length; i++) {
             in.putExtra(tickets[i], b(i));
         }
-        JNIInterface hall = jniOf(startWith(in).get());
+        JNIInterface hall = jniOf(TestSupport.startMain(in));
         assertTrue(hall.isMStartedFromHall());
         assertEquals("12345 S1 hall", hall.getMAccount() + " " + hall.getMSID() + " " + hall.getGameInstallOrigin());
         assertArrayEquals(b(42), hall.getMMd5Pwd());
@@ -669,7 +662,7 @@ public class EngineTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent noPwd = new Intent(app, ActivityMain.class).putExtra("KEY_START_FROM_HALL", true)
                 .putExtra("KEY_CURACCOUNT", 12345L).putExtra("sid", "S1");
-        JNIInterface hall = jniOf(startWith(noPwd).get());
+        JNIInterface hall = jniOf(TestSupport.startMain(noPwd));
         assertFalse(hall.isMStartedFromHall());
         assertNull(hall.getMAccount());
         assertEquals("S1", hall.getMSID());

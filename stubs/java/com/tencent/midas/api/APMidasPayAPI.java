@@ -38,7 +38,6 @@ public final class APMidasPayAPI {
             Log.i(TAG, "launchPay env=" + env + ": payment is not available");
         }
         APMidasResponse resp = new APMidasResponse();
-        resp.resultCode = APMidasResponse.RESULT_NOT_PAID;
         resp.resultMsg = "payment is not available";
         if (callBack != null) {
             callBack.MidasPayCallBack(resp);
