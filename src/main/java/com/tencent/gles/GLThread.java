@@ -133,7 +133,7 @@ public class GLThread extends Thread {
                     // With mKeepHandleOnPause the thread keeps calling ufoRender without swapping
                     // buffers while paused, surfaceless or not yet refocused. If the flag is
                     // cleared meanwhile, it falls back to the blocking wait below.
-                    while ((needToWait() || (!this.mGetFocus && focusLost)) && this.mKeepHandleOnPause) {
+                    while ((needToWait() || (!this.mGetFocus && focusLost && !this.mDone)) && this.mKeepHandleOnPause) {
                         if (this.mLostFocus) {
                             ufoLostFocus();
                             this.mLostFocus = false;
@@ -146,7 +146,7 @@ public class GLThread extends Thread {
                             // Also block after a focus loss until focus returns. Losses are
                             // handled before and after each wait because onWindowFocusChanged
                             // notifies on both kinds of change.
-                            while (needToWait() || (!this.mGetFocus && focusLost)) {
+                            while (needToWait() || (!this.mGetFocus && focusLost && !this.mDone)) {
                                 if (this.mLostFocus) {
                                     ufoLostFocus();
                                     this.mLostFocus = false;
@@ -163,7 +163,7 @@ public class GLThread extends Thread {
                     }
                 } else {
                     synchronized (this) {
-                        while (needToWait() || (!this.mGetFocus && focusLost)) {
+                        while (needToWait() || (!this.mGetFocus && focusLost && !this.mDone)) {
                             if (this.mLostFocus) {
                                 ufoLostFocus();
                                 this.mLostFocus = false;
@@ -178,8 +178,8 @@ public class GLThread extends Thread {
                         }
                     }
                 }
-                // requestExitAndWait notifies the wait above, and needToWait turns false once
-                // mDone is set, so exit is checked here before anything is recreated.
+                // requestExitAndWait notifies the wait above, and every wait condition turns false
+                // once mDone is set, so exit is checked here before anything is recreated.
                 if (this.mDone) {
                     break;
                 }

@@ -368,7 +368,7 @@ public class UfoHandler extends Handler
             case UFO_SET_TEXTSIZE:
             {
             	Bundle bundle = msg.getData();
-            	((EditText)msg.obj).setTextSize(bundle.getInt("textSize"));
+            	((EditText)msg.obj).setTextSize(TypedValue.COMPLEX_UNIT_PX, bundle.getInt("textSize"));
             }break;
             
             case UFO_SET_TEXTCOLOR:

@@ -94,7 +94,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == LOGO_REQUEST_CODE && resultCode == LogoActivity.LOGO_RESULT_CODE) {
+        if (requestCode == LOGO_REQUEST_CODE) {
             showGameView();
         }
     }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -53,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -132,6 +135,14 @@ public class WebServicesTest {
         assertTrue(shadowOf(invite).getJavascriptInterface("Dialog") instanceof DialogPkg);
         assertTrue(shadowOf(invite).getJavascriptInterface("GameJs") instanceof GamePkg);
         assertNull(shadowOf(engineWebView(main, base + "/news.jsp")).getJavascriptInterface("GameJs"));
+        // A page can call only annotated methods.
+        for (String name : new String[] {"MircoMsg", "QRCode", "Dialog", "GameJs"}) {
+            for (Method m : shadowOf(invite).getJavascriptInterface(name).getClass().getDeclaredMethods()) {
+                if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())) {
+                    assertNotNull(name + "." + m.getName(), m.getAnnotation(JavascriptInterface.class));
+                }
+            }
+        }
 
         // Parameters given to attch override the registered ones: here a dialog map without "d1".
         Map<String, Object> params = new HashMap<>();

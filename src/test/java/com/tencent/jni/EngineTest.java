@@ -28,6 +28,7 @@ import com.tencent.permissions.PermissionUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +117,7 @@ public class EngineTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void editTextJobs() throws Exception {
         String key = engine(() -> jni.createEditText(10, 20, 200, 40, 18, 0xff00ff00, true, true, "hint", false, 0));
         EditText et = view(key);
@@ -151,7 +153,7 @@ public class EngineTest {
             jni.setTextColor(key, 0xff0000ff);
         });
         assertEquals("", et.getText().toString());
-        assertEquals(24f, et.getTextSize(), 0.01f);
+        assertEquals("px, as created, on a 3x screen", 24f, et.getTextSize(), 0.01f);
         assertEquals(0xff0000ff, et.getCurrentTextColor());
 
         InputMethodManager imm = service(Context.INPUT_METHOD_SERVICE);

@@ -43,6 +43,15 @@ public class ActivityMainTest {
     @Test
     public void firstStartPlaysTheLogoThenShowsTheGameView() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // Back during the logo cancels it, and the game view still comes.
+        ActivityMain skippedMain = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Intent skipIntent = shadowOf(skippedMain).getNextStartedActivityForResult().intent;
+        LogoActivity skipped = Robolectric.buildActivity(LogoActivity.class, skipIntent).setup().get();
+        skipped.onBackPressed();
+        assertTrue(skipped.isFinishing());
+        shadowOf(skippedMain).receiveResult(skipIntent, shadowOf(skipped).getResultCode(), null);
+        assertTrue(container(skippedMain).getChildAt(0) instanceof GLSurfaceView);
+
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertEquals(0, container(main).getChildCount());
 
@@ -63,8 +72,8 @@ public class ActivityMainTest {
         assertTrue(container(main).getChildAt(0) instanceof GLSurfaceView);
     }
 
-    @Test
-    public void touchesKeysFocusPauseResumeAndDestroyReachTheGlThread() {
+    @Test(timeout = 30000)
+    public void touchesKeysFocusPauseResumeAndDestroyReachTheGlThread() throws Exception {
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain main = controller.get();
         GLThread glThread = ReflectionHelpers.getField(main, "mGLThread");
@@ -80,12 +89,20 @@ public class ActivityMainTest {
         assertTrue((Boolean) ReflectionHelpers.getField(glThread, "mLostFocus"));
         controller.pause();
         assertTrue((Boolean) ReflectionHelpers.getField(glThread, "mPaused"));
+        // The surface comes (the render loop runs without EGL through ShadowEglHelper), and the
+        // thread waits for focus and resume.
+        GLSurfaceView view = ReflectionHelpers.getField(main, "mGLSurfaceView");
+        view.surfaceCreated(view.getHolder());
+        while (!glThread.hasEngineInited() || glThread.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
         controller.resume();
         assertFalse((Boolean) ReflectionHelpers.getField(glThread, "mPaused"));
         assertTrue((Boolean) ReflectionHelpers.getField(glThread, "mResumed"));
 
         controller.pause().stop().destroy();
         assertTrue(glThread.isDone());
+        assertFalse("the GL thread ended", glThread.isAlive());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tencent.community_sns.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.webkit.JavascriptInterface;
 
 import com.tencent.community_sns.SNSContext;
 import com.tencent.community_sns.support.HTMLDialog;
@@ -37,18 +38,22 @@ public class DialogPkg {
         htmlDialog = new HTMLDialog();
     }
 
+    @JavascriptInterface
     public int loadHTMLDialogPage(String key, String htmlPath, String js) {
         return htmlDialog.loadHTML(getConfig(key), htmlPath, js);
     }
 
+    @JavascriptInterface
     public int loadHTMLDialogData(String key, String htmlData) {
         return htmlDialog.loadContent(getConfig(key), htmlData);
     }
 
+    @JavascriptInterface
     public int loadHTMLDialogPageWithSize(String key, String htmlPath, String js, int width, int height) {
         return htmlDialog.loadHTML(getConfig(key), htmlPath, js, width, height);
     }
 
+    @JavascriptInterface
     public int loadHTMLDialogDataWithSize(String key, String htmlData, int width, int height) {
         return htmlDialog.loadContent(getConfig(key), htmlData, width, height);
     }
@@ -60,6 +65,7 @@ public class DialogPkg {
      * returns -1 when it is skipped. The new version is committed before the dialog opens, so it
      * counts as shown even if the dialog then fails or returns -1.
      */
+    @JavascriptInterface
     public int alert(String key, String path, String js, int width, int height, String ver) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         int i = -1;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.tencent.JWX.R;
 import com.tencent.community_sns.GameInterface;
@@ -61,6 +62,7 @@ public class GamePkg {
      * flag is true on the first call only, because it is cleared right after being read. Returns
      * null if anything throws.
      */
+    @JavascriptInterface
     public String getUUID() {
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -91,6 +93,7 @@ public class GamePkg {
      * the hash differs, no path is stored, or the file no longer exists. Two contents with equal
      * hashCode reuse the same image.
      */
+    @JavascriptInterface
     public String getBase64QRCode(String headImgPath, String content) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         String qrCodeFilePath = sp.getString(QRCODE_FILE, "");
@@ -115,6 +118,7 @@ public class GamePkg {
      * The centre image is the user's head image, else the default head image, else the bundled app
      * icon. Returns "" if decoding or QR generation throws.
      */
+    @JavascriptInterface
     public String getQRCodeFilePath(String headImgPath, String code) {
         File headImgFile = new File(getHeadImgPath(headImgPath));
         if (!headImgFile.exists()) {
@@ -155,18 +159,22 @@ public class GamePkg {
         return qrCodeFilePath;
     }
 
+    @JavascriptInterface
     public String getHeadImgPath(String openId) {
         return gameProxy.getHeadImgPath(openId);
     }
 
+    @JavascriptInterface
     public String getDefaultHeadImgHead() {
         return gameProxy.getDefaultHeadImgHead();
     }
 
+    @JavascriptInterface
     public int setOnlineNotifyFlag() {
         return jwxUtil.setOnlineNotifyFlag();
     }
 
+    @JavascriptInterface
     public int jsCallShowScene(String sceneName, String sceneData) {
         return jwxUtil.jsCallShowScene(sceneName, sceneData);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.webkit.JavascriptInterface;
 
 import com.tencent.JWX.R;
 import com.tencent.community_sns.SNSContext;
@@ -23,6 +24,7 @@ public class MMsgPkg {
      * Returns the negative isSupport code when the app is not installed, otherwise 0 whatever
      * sendReq reports. If the icon resource is missing, the message is sent without a thumbnail.
      */
+    @JavascriptInterface
     public int sendWebpageMsg(String title, String description, String url) {
         int ret = microMsg.isSupport();
         if(ret < 0) return ret;

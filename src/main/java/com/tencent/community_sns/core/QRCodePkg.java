@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.tencent.JWX.R;
 import com.tencent.community_sns.SNSContext;
@@ -36,6 +37,7 @@ public class QRCodePkg {
      * caching. A failure while loading the icon is rethrown as RuntimeException. The stream is
      * closed before getQRCode, but the bitmap is already decoded by then.
      */
+    @JavascriptInterface
     public String getQRCode(String code) {
         Log.i("webview", "getQRCode");
         InputStream is = null;
@@ -59,6 +61,7 @@ public class QRCodePkg {
     }
 
 
+    @JavascriptInterface
     public String getBase64QRCode(String content) {
         return AppUtil.base64EncodeImage(getQRCode(content));
     }
