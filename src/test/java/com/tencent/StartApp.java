@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +24,9 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part: starts the launcher activity as a launcher would, confirms the policy, follows
- * every activity that gets started and, for each screen, prints its class and visible text and
+ * The host's part: starts the launcher activity as a launcher would, confirms the policy and the
+ * permission page (the system grants what is asked), follows every activity that gets started
+ * and, for each screen, prints its class and visible text and
  * saves target/screens/N-Class.png. Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,13 @@ public class StartApp {
 
         Activity policy = show(launch);
         policy.findViewById(com.tencent.gcloud.msdk.core.policy.R.id.msdk_policy_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lays out the permission page
+        print(policy);
+        policy.findViewById(com.tencent.gcloud.msdk.core.policy.R.id.msdk_permission_confirm_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(policy).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        policy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
 
         Activity main = show(shadowOf(policy).getNextStartedActivity());
         ShadowActivity.IntentForResult forLogo = shadowOf(main).getNextStartedActivityForResult();

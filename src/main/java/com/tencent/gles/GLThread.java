@@ -96,11 +96,16 @@ public class GLThread extends Thread {
         this.mEglHelper = this.mView.new EglHelper();
         this.mEglHelper.createEGLContext(config);
         // The EGL context is made first, but the window surface is only created after
-        // surfaceCreated has set mHasSurface and notified.
+        // surfaceCreated has set mHasSurface and notified. An exit requested before that ends
+        // the thread without starting the engine.
         synchronized (this) {
-            while (!this.mHasSurface) {
+            while (!this.mHasSurface && !this.mDone) {
                 wait();
             }
+        }
+        if (this.mDone) {
+            this.mEglHelper.finish();
+            return;
         }
         this.mEglHelper.createSurface(this.mView.getHolder());
         Log.i("GLThread", "111111");
@@ -110,10 +115,12 @@ public class GLThread extends Thread {
         // initialised.
         this.mHasEngineInited = true;
         while (!this.mDone) {
-            if (this.mLostFocus) {
-                ufoLostFocus();
-                this.mLostFocus = false;
-                focusLost = true;
+            synchronized (this) {
+                if (this.mLostFocus) {
+                    ufoLostFocus();
+                    this.mLostFocus = false;
+                    focusLost = true;
+                }
             }
             if (needToWait()) {
                 if (this.mPaused) {
@@ -134,10 +141,12 @@ public class GLThread extends Thread {
                     // buffers while paused, surfaceless or not yet refocused. If the flag is
                     // cleared meanwhile, it falls back to the blocking wait below.
                     while ((needToWait() || (!this.mGetFocus && focusLost && !this.mDone)) && this.mKeepHandleOnPause) {
-                        if (this.mLostFocus) {
-                            ufoLostFocus();
-                            this.mLostFocus = false;
-                            focusLost = true;
+                        synchronized (this) {
+                            if (this.mLostFocus) {
+                                ufoLostFocus();
+                                this.mLostFocus = false;
+                                focusLost = true;
+                            }
                         }
                         ufoRender();
                     }
@@ -200,16 +209,22 @@ public class GLThread extends Thread {
                 this.mOnSizeChanged = false;
             }
             // Focus gain is applied only when no newer loss is pending. A pending loss is handled
-            // first on the next pass.
-            if (this.mGetFocus && !this.mLostFocus) {
-                ufoGetFocus();
-                this.mGetFocus = false;
-                focusLost = false;
+            // first on the next pass. Flags are taken under the lock, so no change is lost.
+            synchronized (this) {
+                if (this.mGetFocus && !this.mLostFocus) {
+                    ufoGetFocus();
+                    this.mGetFocus = false;
+                    focusLost = false;
+                }
             }
             if (this.mOnSizeChanged) {
                 this.mEglHelper.createSurface(this.mView.getHolder());
                 ufoOnSizeChanged(this.mWidth, this.mHeight);
                 this.mOnSizeChanged = false;
+            }
+            // Queued events run on this thread, oldest first, before each frame.
+            for (Runnable event = getEvent(); event != null; event = getEvent()) {
+                event.run();
             }
             // Buffers are swapped only when ufoRender returns nonzero.
             if (ufoRender() != 0) {

@@ -32,7 +32,7 @@ public class Audio {
      * bInputStart.
      */
     private class audioRecvThread extends Thread {
-        public boolean bInputStart;
+        public volatile boolean bInputStart;
         long obj;
 
         public audioRecvThread(long obj) {
@@ -59,7 +59,8 @@ public class Audio {
                 // a partial frame.
                 while (readNum < bufferSize && bInputStart) {
 
-                    readNum += audioRecord.read(buffer, readNum, bufferSize - readNum);
+                    // A negative error code adds nothing; the next reads fill the frame.
+                    readNum += Math.max(0, audioRecord.read(buffer, readNum, bufferSize - readNum));
                 }
 
                 // Checked again after filling, so a frame cut short by a stop request is
@@ -113,8 +114,8 @@ public class Audio {
     }
 
     /**
-     * Returns 0 if a reader thread is already running. A startRecording failure is only logged,
-     * and the thread still starts.
+     * Returns 0 if a reader thread is already running, or if startRecording fails; then no thread
+     * starts.
      */
     public int java_ufoAudioInputStart(long obj) {
         // 录音线程已经启动
@@ -125,6 +126,7 @@ public class Audio {
             audioRecord.startRecording();
         } catch (Throwable e) {
             Log.e("AudioRecord", "Recording Failed");
+            return 0;
         }
         //设置状态，然后开始线程
         Log.e("AudioRecord", "start thread2");

@@ -241,7 +241,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 				for(int j = 0; j < dx; j++) {
 					// swap the color channel as GL10 returns RGBA_8888, Bitmap is using ARGB_8888
 					int pix = buf[i * dx + j];
-					intBuf[( dy - k - 1) * dx + j] = (pix & 0xff00ff00) | ((pix << 16) & 0xffff0000) | ((pix >> 16) & 0x000000ff);  			
+					intBuf[( dy - k - 1) * dx + j] = (pix & 0xff00ff00) | ((pix << 16) & 0x00ff0000) | ((pix >> 16) & 0x000000ff);  			
 				}
 				
 			}
@@ -293,10 +293,10 @@ public class JNIInterface implements IAPMidasPayCallBack
 				}
 	        } else {
 	        	android.util.Log.e("takeScreenShot", "imagePath is null empty");
-				FileOutputStream fos = new FileOutputStream(imagePath);
-				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+					bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					fos.flush();
+				}
 	        }
 			
 	    }
@@ -318,6 +318,9 @@ public class JNIInterface implements IAPMidasPayCallBack
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri insertedUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		if (insertedUri == null) {
+			return 2;
+		}
 		try
 		{
 			try (OutputStream stream = mActivity.getContentResolver().openOutputStream(insertedUri)) {
@@ -343,23 +346,18 @@ public class JNIInterface implements IAPMidasPayCallBack
   			conn.connect();
   			
   			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){  
-  			    InputStream is = conn.getInputStream();  
-  			    FileOutputStream fos = new FileOutputStream(imagePath);
-  			    BufferedOutputStream bos = new BufferedOutputStream(fos); 
-  			    byte[] buf = new byte[1024];  
-  			    int count;
-  			    while (-1 != (count = is.read(buf, 0, 1024))) {  
-  			        bos.write(buf, 0, count);  
-  			        bos.flush();  
-  			    }  
-  			    if (conn!=null) {
-  		    	 	conn.disconnect();
-  		    	}
-  		    	
-  		    	bos.close();  			 
-  		    	if(null!=is){
-  		    		is.close();
-  		    	}
+  			    try (InputStream is = conn.getInputStream();
+  			            FileOutputStream fos = new FileOutputStream(imagePath);
+  			            BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+  			        byte[] buf = new byte[1024];  
+  			        int count;
+  			        while (-1 != (count = is.read(buf, 0, 1024))) {  
+  			            bos.write(buf, 0, count);  
+  			            bos.flush();  
+  			        }  
+  			    } finally {
+  			        conn.disconnect();
+  			    }
   			}
   		}catch (Throwable e) {
   			android.util.Log.e("getAPNType", "" + e, e);
@@ -415,7 +413,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		final float MAX_BRIGHTENESS = 255;
         final float FULL_BRIGHTNESS = MAX_BRIGHTENESS - MIN_BRIGHTNESS;
         
-        fBrightness = (MIN_BRIGHTNESS + FULL_BRIGHTNESS * fBrightness) / FULL_BRIGHTNESS;
+        fBrightness = (MIN_BRIGHTNESS + FULL_BRIGHTNESS * fBrightness) / MAX_BRIGHTENESS;
         if (fBrightness > 1.0)
         {
         	fBrightness = 1.0f;
@@ -442,10 +440,13 @@ public class JNIInterface implements IAPMidasPayCallBack
 
         c.moveToFirst();
         if (c.isAfterLast()) {
+        	c.close();
         	return null;
         }
 
-        return c.getString(c.getColumnIndex(APN_PROP_PROXY));
+        String proxy = c.getString(c.getColumnIndex(APN_PROP_PROXY));
+        c.close();
+        return proxy;
     }
 	/***
      * Try to switch the current Android device's APN to the specified APN.
@@ -502,7 +503,9 @@ public class JNIInterface implements IAPMidasPayCallBack
                 int fieldIndex = cursor.getColumnIndex("_id");
                 apn = cursor.getString(fieldIndex);
             }
-            cursor.close();
+            if (null != cursor) {
+                cursor.close();
+            }
             cursor = null;
 
             // step 3.update preferred APN database
@@ -528,9 +531,9 @@ public class JNIInterface implements IAPMidasPayCallBack
         return false;
     }
 	
-	private long currentmhpPatchDownloadSize;
-    private int currentmhpPatchDownloadState;
-    private long mhpPatchFileSize = 0;
+	private volatile long currentmhpPatchDownloadSize;
+    private volatile int currentmhpPatchDownloadState;
+    private volatile long mhpPatchFileSize = 0;
     
     static private JwxUtil jwxUtil = new JwxUtil();
 	private Vibrator mVibrator;
@@ -664,25 +667,20 @@ public class JNIInterface implements IAPMidasPayCallBack
 		    			{ 
 		    				mhpPatchFileSize=conn.getContentLength();
 		    				Log.i("JNIInterface",Thread.currentThread()+"|try|ufo_downloadmhpPatchFileThread|"+"conn.getResponseCode() == HttpURLConnection.HTTP_OK"+",mhpPatchFileSize=="+mhpPatchFileSize);
-		    			    InputStream is = conn.getInputStream();  
-		    			    FileOutputStream fos = new FileOutputStream(imagePath);
-		    			    BufferedOutputStream bos = new BufferedOutputStream(fos); 
-		    			    byte[] buf = new byte[409600];  
-		    			    int count;
-		    			    while (-1 != (count = is.read(buf, 0, 409600))) {  
-		    			    	currentmhpPatchDownloadSize += count;
-		    			    	Log.i("JNIInterface",Thread.currentThread()+"|try|ufo_downloadmhpPatchFileThread|"+"currentmhpPatchDownloadSize="+currentmhpPatchDownloadSize+",readIndex======"+count);
-		    			        bos.write(buf, 0, count);  
-		    			        bos.flush();  
-		    			    }  
-		    			    if (conn!=null) {
-		    		    	 	conn.disconnect();
-		    		    	}
-		    		    	
-		    		    	bos.close();  			 
-		    		    	if(null!=is){
-		    		    		is.close();
-		    		    	}
+		    			    try (InputStream is = conn.getInputStream();
+		    			            FileOutputStream fos = new FileOutputStream(imagePath);
+		    			            BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+		    			        byte[] buf = new byte[409600];  
+		    			        int count;
+		    			        while (-1 != (count = is.read(buf, 0, 409600))) {  
+		    			        	currentmhpPatchDownloadSize += count;
+		    			        	Log.i("JNIInterface",Thread.currentThread()+"|try|ufo_downloadmhpPatchFileThread|"+"currentmhpPatchDownloadSize="+currentmhpPatchDownloadSize+",readIndex======"+count);
+		    			            bos.write(buf, 0, count);  
+		    			            bos.flush();  
+		    			        }  
+		    			    } finally {
+		    			        conn.disconnect();
+		    			    }
 		    			    currentmhpPatchDownloadState = 200;
 		    			    
 		    			}else
@@ -969,7 +967,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	
 	public long ufoSoundPlay(String filename, boolean loop, float volume, boolean isMusic)
 	{
-		MyMediaPlayer mediaPlayer;
+		MyMediaPlayer mediaPlayer = null;
 		try 
 		{
 			synchronized (JNIInterface.this) {
@@ -1029,6 +1027,10 @@ public class JNIInterface implements IAPMidasPayCallBack
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		// Reached only when playing failed, so the new player is in no map.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		
 		return 0;

@@ -589,17 +589,19 @@ public class UfoHandler extends Handler
             
             case UFO_PLAY_CG:
             {
-                this.cgView = new CgView(mActivityMain);
+                final CgView playing = new CgView(mActivityMain);
+                this.cgView = playing;
                 cgView.setOnCgStatusChangedListener(new CgView.OnCgStatusChangedListener() {
             		@Override
                 	public void onCgCompletion() {
                 		
-            			// Detaches the view from the decor view and clears cgView, so later pause
-            			// and resume messages do nothing. Then the GL thread is told the clip has
-            			// finished.
+            			// Detaches this clip's view from the decor view and clears cgView unless a
+            			// newer clip holds it, so later pause and resume messages do nothing. Then
+            			// the GL thread is told the clip has finished.
             			ViewGroup parent = (ViewGroup) mActivityMain.getWindow().getDecorView();
-            			parent.removeView(cgView);
-            			cgView = null;
+            			parent.removeView(playing);
+            			if (cgView == playing)
+            				cgView = null;
             			GLThread.ufoOnCgCompletion();
                 	}
             	});

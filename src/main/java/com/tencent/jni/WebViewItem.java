@@ -1,5 +1,6 @@
 package com.tencent.jni;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -22,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.tencent.JWX.R;
+import com.tencent.community_sns.SNSContext;
 import com.tencent.community_sns.core.DialogPkg;
 import com.tencent.community_sns.core.GamePkg;
 import com.tencent.community_sns.core.MMsgPkg;
@@ -64,8 +66,9 @@ public class WebViewItem extends WebView {
                 view.loadUrl(url);
             }
 
-            // Messages of the form "jscall[@callback]:method:args..." are
-            // dispatched to native packages instead of being shown.
+            // Messages of the form "jscall[@callback]:method:args..." from a registered invite
+            // page are dispatched to native packages instead of being shown. A last text
+            // argument keeps its own ':', as in a URL.
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                     JsResult result) {
@@ -74,7 +77,8 @@ public class WebViewItem extends WebView {
                         return super.onJsAlert(view, url, message, result);
                     String[] tmp = message.split(":");
                     int paramNum = tmp.length;
-                    if (message.startsWith("jscall")) {
+                    if (message.startsWith("jscall")
+                            && SNSContext.getSNSContext().getJsProxy(url) != null) {
                         String callback = null;
                         String method = tmp[0];
                         String[] callbackA = method.split("@");
@@ -92,14 +96,14 @@ public class WebViewItem extends WebView {
                                     view,
                                     callback,
                                     gamePkg.jsCallShowScene(tmp[2],
-                                            tmp[3]));
+                                            message.split(":", 4)[3]));
                         } else if (paramNum >= 4
                                 && "jsCallShowScene".equals(tmp[1])) {
                             checkCallBack(
                                     view,
                                     callback,
                                     gamePkg.jsCallShowScene(tmp[2],
-                                            tmp[3]));
+                                            message.split(":", 4)[3]));
                         } else if (paramNum >= 4
                                 && ("notitleDialog".equals(tmp[1]) || "loadHTMLDialogData"
                                         .equals(tmp[1]))) { // notitleDialog
@@ -107,7 +111,7 @@ public class WebViewItem extends WebView {
                                     view,
                                     callback,
                                     dialogPkg.loadHTMLDialogData(tmp[2],
-                                            tmp[3]));
+                                            message.split(":", 4)[3]));
                         } else if (paramNum >= 5
                                 && "loadHTMLDialogPage".equals(tmp[1])) {
                             checkCallBack(
@@ -140,23 +144,25 @@ public class WebViewItem extends WebView {
                         } else if (paramNum >= 3
                                 && "getQRCode".equals(tmp[1])) {
                             checkCallBack(view, callback,
-                                    qrCodePkg.getQRCode(tmp[2]));
+                                    qrCodePkg.getQRCode(message.split(":", 3)[2]));
                         } else if (paramNum >= 3
                                 && "getBase64QRCode".equals(tmp[1])) {
                             checkCallBack(
                                     view,
                                     callback,
-                                    qrCodePkg.getBase64QRCode(tmp[2]));
+                                    qrCodePkg.getBase64QRCode(message.split(":", 3)[2]));
                         } else if (paramNum >= 5
                                 && "sendWebpageMsg".equals(tmp[1])) {
                             checkCallBack(view, callback, mmsgPkg
-                                    .sendWebpageMsg(tmp[2], tmp[3], tmp[4]));
+                                    .sendWebpageMsg(tmp[2], tmp[3], message.split(":", 5)[4]));
                         }
                         result.cancel();
                         return true;
                     }
                 } catch (Exception e) {
                     Log.i("jscall", "call error", e);
+                    result.cancel();
+                    return true;
                 }
 
                 return super.onJsAlert(view, url, message, result);
@@ -271,7 +277,11 @@ public class WebViewItem extends WebView {
                     long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                obj.startActivity(intent);
+                try {
+                    obj.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.i("webview", "no app for " + url, e);
+                }
             }
         });
 

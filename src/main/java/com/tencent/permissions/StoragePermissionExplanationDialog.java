@@ -12,6 +12,9 @@ import com.tencent.main.ActivityMain;
 
 public class StoragePermissionExplanationDialog extends DialogFragment {
     private ActivityMain mActivity;
+    /** The system recreates the dialog through this one, with the activity it is shown in. */
+    public StoragePermissionExplanationDialog() {
+    }
     public StoragePermissionExplanationDialog(ActivityMain activity) {
         Log.e("StoragePermissionExplanationDialog","constructor start ");
         mActivity = activity;
@@ -22,6 +25,9 @@ public class StoragePermissionExplanationDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Style 0 is the normal dialog style, and the theme makes it fullscreen with no title bar.
         setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        if (mActivity == null) {
+            mActivity = (ActivityMain) getActivity();
+        }
 
         // The write permission request starts in onCreate, before the explanation layout is
         // inflated.

@@ -32,12 +32,14 @@ import com.tencent.community_sns.core.GamePkg;
 import com.tencent.community_sns.core.MMsgPkg;
 import com.tencent.community_sns.core.QRCodePkg;
 import com.tencent.community_sns.support.CustomDialog;
+import com.tencent.community_sns.support.MicroMsg;
 import com.tencent.community_sns.utils.SimpleHttpClient;
 import com.tencent.gles.GLThread;
 import com.tencent.jni.JNIInterface;
 import com.tencent.jni.UfoHandler;
 import com.tencent.jni.WebViewItem;
 import com.tencent.main.ActivityMain;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.util.BaseResUtill;
 import com.tencent.util.user.UserUtil;
@@ -57,12 +59,17 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
@@ -102,16 +109,19 @@ public class WebServicesTest {
     @Test
     public void pageAlertCallsPackageAndHandsResultToCallback() throws Exception {
         ActivityMain main = startMain();
-        String url = "http://127.0.0.1/game.html";
+        String url = main.getString(R.string.sns_base_url) + "/h5/open/asxy/act.jsp?sid=1";
         WebViewItem view = engineWebView(main, url);
         WebChromeClient client = shadowOf(view).getWebChromeClient();
+        // Any other page's call is left to the page, as an ordinary alert.
+        assertFalse(client.onJsAlert(view, "http://127.0.0.1/game.html", "jscall@onCode:getQRCode:x", new JsResult(null)));
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
         JsResult result = new JsResult(null);
-        assertTrue(client.onJsAlert(view, url, "jscall@onCode:getQRCode:hello", result));
+        assertTrue(client.onJsAlert(view, url, "jscall@onCode:getQRCode:http://127.0.0.1/i", result));
         assertTrue("the alert is not shown", shadowOf(result).wasCancelled());
         String code = codeFile().getPath();
         assertEquals("javascript: onCode('" + code + "')", shadowOf(view).getLastLoadedUrl());
-        assertEquals("hello", decodeQr(code));
+        assertEquals("http://127.0.0.1/i", decodeQr(code));
 
         // MMsgPkg (-1: no WeChat) and GamePkg through the engine's native call (0)
         client.onJsAlert(view, url, "jscall@onShare:sendWebpageMsg:t:d:u", new JsResult(null));
@@ -316,26 +326,49 @@ public class WebServicesTest {
         Bitmap bitmap = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
         assertEquals(80, bitmap.getWidth());
         assertEquals(80, bitmap.getHeight());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.getIntExtra(IWXAPI.EXTRA_SCENE, -1));
+        new MicroMsg().sendWebpageMsg("Join", "Play with me", "http://127.0.0.1/invite", true);
+        sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.getIntExtra(IWXAPI.EXTRA_SCENE, -1));
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void currentUinComesFromSavedAccountOrIsMinus999() throws Exception {
         startMain();
         assertEquals(-999L, UserUtil.fetchCurrUin());
+        File account = new File(BaseResUtill.sSdcardPath + "/JWX/account_test");
+        account.getParentFile().mkdirs();
+        assertTrue(account.createNewFile());
+        assertEquals("an empty file", -999L, UserUtil.fetchCurrUin());
         writeAccount(123456789L);
         assertEquals(123456789L, UserUtil.fetchCurrUin());
     }
 
     @Test
     public void httpGetAndPostReachServerWithTheirParameters() throws Exception {
+        // A URL the request cannot parse fails on the pool thread without ending it.
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        // More requests than the two threads take at once wait for one, here on a server that
+        // accepts connections but never answers.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            SimpleHttpClient.doGet("http://127.0.0.1/a b", null);
+            for (int i = 0; i < 20; i++) {
+                SimpleHttpClient.doGet("http://127.0.0.1:" + silent.getLocalPort() + "/slow", null);
+            }
+        }
         try (LocalServer server = new LocalServer(0, "ok".getBytes())) {
             SimpleHttpClient.doGet(server.url("/get?x=1"),
                     SimpleHttpClient.nameValueBuilder().add("a", "b c").add("n", "\u4e2d").finish());
             assertEquals("GET /get?x=1&a=b+c&n=%E4%B8%AD ", server.next());
             SimpleHttpClient.doPost(server.url("/post"),
-                    SimpleHttpClient.nameValueBuilder().add("a", "b c").add("k", "v").finish());
-            assertEquals("POST /post a=b+c&k=v", server.next());
+                    SimpleHttpClient.nameValueBuilder().add("a", "b c").add("k", "v").add("n", "\u4e2d").finish());
+            assertEquals("POST /post a=b+c&k=v&n=%E4%B8%AD", server.next());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+        assertEquals("[]", uncaught.toString());
     }
 
     @Test

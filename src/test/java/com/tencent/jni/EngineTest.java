@@ -162,7 +162,7 @@ public class EngineTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
 
         onEngine(() -> jni.setBrightness(0.5f));
-        assertEquals(130f / 250f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(130f / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         onEngine(() -> jni.setBrightness(1f));
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
@@ -346,8 +346,15 @@ public class EngineTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mp).getState());
         onEngine(() -> jni.onCgResumed());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+        // A second clip started before the first ends keeps its view when the first completes.
+        onEngine(() -> jni.playCg("cg/open.mp4"));
+        CgView second = (CgView) decor.getChildAt(decor.getChildCount() - 1);
         cg.onCompletion(mp);
         assertNull(cg.getParent());
+        assertSame(decor, second.getParent());
+        assertSame(second, field(field(jni, "mUfoHandler"), "cgView"));
+        second.onCompletion(field(second, "mediaPlayer"));
+        assertNull(second.getParent());
         assertNull(field(field(jni, "mUfoHandler"), "cgView"));
         onEngine(() -> jni.onCgPaused()); // nothing left to pause
     }
@@ -401,6 +408,7 @@ public class EngineTest {
         assertTrue(jni.ufoSetWifiEnabled(false, false));
         assertFalse(jni.ufoIsWifiEnabled());
 
+        assertFalse("no APN provider", jni.setApnType(4));
         Robolectric.setupContentProvider(FakeProvider.class, "telephony");
         assertTrue(jni.setApnType(4));
         assertEquals("content://telephony/carriers [cmwap]", FakeProvider.asked);
@@ -721,6 +729,10 @@ public class EngineTest {
         int delivered = audio.frames.size();
         Thread.sleep(100);
         assertEquals(delivered, audio.frames.size());
+        // A recorder that cannot start reports failure and starts no reader.
+        ((AudioRecord) field(audio, "audioRecord")).release();
+        assertEquals(0, audio.java_ufoAudioInputStart(1L));
+        assertEquals(0, audio.java_ufoAudioInputStop(1L));
 
         ByteArrayOutputStream played = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));

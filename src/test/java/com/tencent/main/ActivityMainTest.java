@@ -26,10 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +109,30 @@ public class ActivityMainTest {
         assertFalse("the GL thread ended", glThread.isAlive());
     }
 
+    @Test(timeout = 30000)
+    public void glThreadRunsQueuedEventsAndEndsWhenClosedBeforeItsSurface() throws Exception {
+        ActivityController<ActivityMain> early = Robolectric.buildActivity(ActivityMain.class).setup();
+        GLThread waiting = ReflectionHelpers.getField(early.get(), "mGLThread");
+        waiting.start();
+        early.pause().stop().destroy();
+        assertFalse(waiting.isAlive());
+        assertFalse(waiting.hasEngineInited());
+
+        // Queued events run on the GL thread before a frame; this one ends the loop, as exit does.
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        GLThread glThread = ReflectionHelpers.getField(controller.get(), "mGLThread");
+        FutureTask<Thread> event = new FutureTask<>(() -> {
+            glThread.setDone(true);
+            return Thread.currentThread();
+        });
+        glThread.queueEvent(event);
+        GLSurfaceView view = ReflectionHelpers.getField(controller.get(), "mGLSurfaceView");
+        view.surfaceCreated(view.getHolder());
+        assertSame(glThread, event.get(10, TimeUnit.SECONDS));
+        glThread.join(10000);
+        assertFalse(glThread.isAlive());
+    }
+
     @Test
     public void storagePermissionDialogAsksAndRecordsTheAnswer() {
         int[][] answers = {{PackageManager.PERMISSION_GRANTED}, {PackageManager.PERMISSION_DENIED}};
@@ -123,5 +151,12 @@ public class ActivityMainTest {
             assertEquals(i + 1, main.mRequestWriteExternalStorageResult);
             assertNull(main.getFragmentManager().findFragmentByTag("StoragePermissionExplanationDialog"));
         }
+
+        // Recreated while the dialog shows, the activity gets the dialog back.
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.get().showStoragePermissionExplanationDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityMain again = controller.recreate().get();
+        assertTrue(again.getFragmentManager().findFragmentByTag("StoragePermissionExplanationDialog").isAdded());
     }
 }

@@ -70,9 +70,8 @@ public class GamePkg {
             TelephonyIdentity ti = AppUtil.getTelIdentity(ctx);
             // The most significant bits are the androidId hash, sign-extended to long. The least
             // significant bits put the imei hash in the upper 32 bits, e.g. hash 1 gives
-            // 0x00000001_00000000, ORed with the simId hash. A negative simId hash is
-            // sign-extended and sets all upper 32 bits.
-            UUID uuid = new UUID(ti.androidId.hashCode(), ((long) ti.imei.hashCode() << 32) | ti.simId.hashCode());
+            // 0x00000001_00000000, and the simId hash, taken unsigned, in the lower 32 bits.
+            UUID uuid = new UUID(ti.androidId.hashCode(), ((long) ti.imei.hashCode() << 32) | (ti.simId.hashCode() & 0xffffffffL));
             JSONObject object = new JSONObject();
             object.put("uuid", uuid.toString());
             object.put("isFirstGet", isFirstGet);

@@ -10,6 +10,9 @@ import com.tencent.JWX.R;
 import com.tencent.community_sns.SNSContext;
 import com.tencent.community_sns.support.MicroMsg;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class MMsgPkg {
     private Context ctx;
     private MicroMsg microMsg;
@@ -29,9 +32,9 @@ public class MMsgPkg {
         int ret = microMsg.isSupport();
         if(ret < 0) return ret;
         Bitmap bmp = null;
-        try {
-            bmp = BitmapFactory.decodeStream(ctx.getResources().openRawResource(R.raw.app_icon));
-        } catch (Resources.NotFoundException e) {
+        try (InputStream icon = ctx.getResources().openRawResource(R.raw.app_icon)) {
+            bmp = BitmapFactory.decodeStream(icon);
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
 

@@ -53,6 +53,8 @@ public class MicroMsg {
         // millisecond share it.
         req.transaction = "" + System.currentTimeMillis();
         req.message = msg1;
+        req.scene = means2Timeline ? SendMessageToWX.Req.WXSceneTimeline
+                : SendMessageToWX.Req.WXSceneSession;
 
         Log.d("webview", "wxActiveRet:" + api.sendReq(req));
     }

@@ -45,9 +45,8 @@ public class SimpleHttpClient {
 
     static {
         httpClient = new DefaultHttpClient();
-        // Two threads with a queue of 10. When both threads are busy and the queue is full,
-        // execute throws RejectedExecutionException in the caller of doGet or doPost.
-        pool = new ThreadPoolExecutor(2, 2, 0,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>(10));
+        // Two threads; while both are busy, further requests wait in an unbounded queue.
+        pool = new ThreadPoolExecutor(2, 2, 0,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>());
 
         HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -124,7 +123,7 @@ public class SimpleHttpClient {
         protected HttpUriRequest buildHttpMethod(String url, List<BasicNameValuePair> paramList) {
             try{
                 HttpPost post = new HttpPost(url);
-                UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList);
+                UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, HTTP.UTF_8);
                 post.setEntity(entity);
                 return post;
             }catch(Exception e){
@@ -166,10 +165,10 @@ public class SimpleHttpClient {
 
         @Override
         public void run() {
-            // An exception from building the request is outside the try, so it ends the task
-            // without being logged.
-            HttpUriRequest method = buildHttpMethod(url, paramList);
+            HttpUriRequest method = null;
             try {
+                // A URL the request cannot parse fails here, and is logged like any failure.
+                method = buildHttpMethod(url, paramList);
                 httpClient.execute(method,handler);
             } catch (Exception e) {
                 // Failures are only logged, and the handler is never told about them.

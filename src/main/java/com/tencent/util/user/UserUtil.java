@@ -62,7 +62,8 @@ public class UserUtil{
 	 
 	           rr=in.read(buf);
 	 
-	           if(rr==-1){
+	           // A zero-length buffer (an empty file) reads 0, never -1.
+	           if(rr<=0){
 	 
 	            break;
 	 
@@ -73,6 +74,7 @@ public class UserUtil{
 	           len=len+rr;
 	 
 	          }
+	          in.close();
 	 
 	 
 	 

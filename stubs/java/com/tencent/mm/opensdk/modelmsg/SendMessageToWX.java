@@ -10,6 +10,11 @@ public final class SendMessageToWX {
 
     public static class Req extends BaseReq {
 
+        /** Where the message goes: a chat, or the timeline. */
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
         public WXMediaMessage message;
+        public int scene;
     }
 }

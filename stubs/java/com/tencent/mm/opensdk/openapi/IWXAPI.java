@@ -17,6 +17,7 @@ public interface IWXAPI {
     String EXTRA_DESCRIPTION = "wxapi_req_description";
     String EXTRA_THUMB_DATA = "wxapi_req_thumb_data";
     String EXTRA_WEBPAGE_URL = "wxapi_req_webpage_url";
+    String EXTRA_SCENE = "wxapi_req_scene";
 
     /** Extra keys of a response Intent read by handleIntent: int errCode and optional errStr. */
     String EXTRA_ERR_CODE = "wxapi_resp_err_code";

@@ -43,6 +43,7 @@ final class WXApiImpl implements IWXAPI {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_TRANSACTION, req.transaction);
         if (req instanceof SendMessageToWX.Req) {
+            intent.putExtra(EXTRA_SCENE, ((SendMessageToWX.Req) req).scene);
             WXMediaMessage message = ((SendMessageToWX.Req) req).message;
             if (message != null) {
                 intent.putExtra(EXTRA_TITLE, message.title);

@@ -228,7 +228,9 @@ public class MSDKPolicyActivity extends Activity {
                 if (mPolicyLayout != null) {
                     mPolicyLayout.setLayoutVisibility(View.INVISIBLE);
                 }
-                navigateTargetActivity();
+                // With consent stored, the same check as a later launch explains missing
+                // permissions or goes on to the target.
+                shouldShowPolicyLayout();
             }
         });
 

@@ -56,6 +56,15 @@ public class MSDKPolicyActivityTest {
         assertTrue(content.isShown());
         assertTrue(content.getText().toString().contains("Privacy policy"));
 
+        // Missing permissions are explained first, on this launch too.
+        activity.findViewById(R.id.msdk_policy_confirm_btn).performClick();
+        assertTrue(prefs().getBoolean("MSDK_POLICY_ALLOWED", false));
+        assertTrue(activity.findViewById(R.id.msdk_permission_content_tv).isShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        prefs().edit().clear().commit();
+        shadowOf(app).grantPermissions(LISTED);
+        activity = launch();
         activity.findViewById(R.id.msdk_policy_confirm_btn).performClick();
 
         assertTrue(prefs().getBoolean("MSDK_POLICY_ALLOWED", false));
