@@ -336,9 +336,7 @@ public class WebServicesTest {
     public void currentUinComesFromSavedAccountOrIsMinus999() throws Exception {
         startMain();
         assertEquals(-999L, UserUtil.fetchCurrUin());
-        File account = new File(BaseResUtill.sSdcardPath + "/JWX/account_test");
-        account.getParentFile().mkdirs();
-        assertTrue(account.createNewFile());
+        assertTrue(accountFile().createNewFile());
         assertEquals("an empty file", -999L, UserUtil.fetchCurrUin());
         writeAccount(123456789L);
         assertEquals(123456789L, UserUtil.fetchCurrUin());
@@ -487,8 +485,13 @@ public class WebServicesTest {
         user.mExtend = new HashMap<>();
         JceOutputStream out = new JceOutputStream();
         user.writeTo(out);
+        Files.write(accountFile().toPath(), out.toByteArray());
+    }
+
+    /** The saved account file, its folder made. */
+    private static File accountFile() {
         File file = new File(BaseResUtill.sSdcardPath + "/JWX/account_test");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), out.toByteArray());
+        return file;
     }
 }
