@@ -6,9 +6,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.google.zxing.qrcode.BitMatrix;
-import com.google.zxing.qrcode.QRBuilder;
-import com.google.zxing.qrcode.QREntity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.tencent.community_sns.utils.AppUtil;
 
 import java.io.File;
@@ -46,12 +48,12 @@ public class QRCode {
                 codeFile.createNewFile();
             }
 
-            Map<QREntity.EncodeHintType, Object> hints = new HashMap<QREntity.EncodeHintType, Object>();
+            Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             // High error correction lets the code still scan when the centre is covered by the
             // icon.
-            hints.put(QREntity.EncodeHintType.ERROR_CORRECTION, QREntity.ErrorCorrectionLevel.H);
-            hints.put(QREntity.EncodeHintType.MARGIN, 10);
-            BitMatrix bitMatrix =QRBuilder.build(info,width,height,hints);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 10);
+            BitMatrix bitMatrix =new QRCodeWriter().encode(info,BarcodeFormat.QR_CODE,width,height,hints);
 
             Bitmap b_img = AppUtil.bitMatrixToBitMap(bitMatrix);
             try{

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.google.zxing.qrcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.tencent.community_sns.TelephonyIdentity;
 import com.tencent.msdk.tools.Base64Util;
 
