@@ -423,7 +423,7 @@ public class JNIInterface implements IAPMidasPayCallBack
             bundle.putFloat("brightness", fBrightness);
             
             Message m = new Message();
-            m.what = 13;
+            m.what = UfoHandler.UFO_SET_BRIGHTNESS;
             m.setData(bundle);
             mUfoHandler.sendMessage(m);
             try {
@@ -763,13 +763,11 @@ public class JNIInterface implements IAPMidasPayCallBack
 	
 	public void ufoSendMessage(String destaddress, String text) {
 		//---when the SMS has been sent---
-		IntentFilter ifl = new IntentFilter("UFO_SMS_SEND_ACTIOIN");
+		IntentFilter ifl = new IntentFilter(SmsReceiver.UFO_SMS_SEND_ACTION);
 		BroadcastReceiver br = new SmsReceiver();
 		mActivity.registerReceiver(br, ifl);
-		String SENT = "UFO_SMS_SEND_ACTIOIN";
-		String DELIVERED = "UFO_SMS_RECV_ACTIOIN";
-		Intent sentIt = new Intent(SENT);
-		Intent deliveryIt = new Intent(DELIVERED);
+		Intent sentIt = new Intent(SmsReceiver.UFO_SMS_SEND_ACTION);
+		Intent deliveryIt = new Intent(SmsReceiver.UFO_SMS_DELIVERED_ACTION);
 		
 		PendingIntent sentPI = PendingIntent.getBroadcast(mActivity, 0, sentIt, 0);
 		PendingIntent deliverPI = PendingIntent.getBroadcast(mActivity, 0, deliveryIt, 0);
@@ -1486,7 +1484,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putSerializable("cgName", cgName);     
 	        
 	        Message m = new Message();
-	        m.what = 30;
+	        m.what = UfoHandler.UFO_PLAY_CG;
 	        m.setData(bundle);
 	        mUfoHandler.sendMessage(m);
 	        try {
@@ -1503,7 +1501,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putSerializable("strQQ", strQQ);     
 	        
 	        Message m = new Message();
-	        m.what = 33;
+	        m.what = UfoHandler.UFO_INTER_SHOWLIST;
 	        m.setData(bundle);
 	        mUfoHandler.sendMessage(m);
 	        try {
@@ -1521,7 +1519,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	public void onCgPaused() {
 		synchronized (mUfoHandler) {
 			Message m = new Message();
-			m.what = 31;
+			m.what = UfoHandler.UFO_ON_CG_PAUSED;
 			mUfoHandler.sendMessage(m);
 			try {
 				mUfoHandler.wait(3000L);
@@ -1535,7 +1533,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	{
 		synchronized (mUfoHandler) {
 			Message m = new Message();
-			m.what = 32;
+			m.what = UfoHandler.UFO_ON_CG_RESUMED;
 			mUfoHandler.sendMessage(m);
 			try {
 				mUfoHandler.wait(3000L);
@@ -1627,7 +1625,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		{
 			synchronized (mUfoHandler) {
 				Message m = new Message();
-				m.what = 0;
+				m.what = UfoHandler.UFO_SHOW_VIEW;
 				m.obj = view;				
 				mUfoHandler.sendMessage(m);
 				try {
@@ -1649,7 +1647,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		{
 			synchronized (mUfoHandler) {
 				Message m = new Message();
-				m.what = 1;
+				m.what = UfoHandler.UFO_HIDE_VIEW;
 				m.obj = view;				
 				mUfoHandler.sendMessage(m);
 				try {
@@ -1674,7 +1672,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		        bundle.putString("viewFlag", viewFlag);
 		        
 				Message m = new Message();
-				m.what = 2;
+				m.what = UfoHandler.UFO_REMOVE_VIEW;
 				m.obj = view;
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -1701,7 +1699,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		        bundle.putInt("y", y);
 		        
 				Message m = new Message();
-				m.what = 3;
+				m.what = UfoHandler.UFO_SET_VIEW_POSITION;
 				m.obj = view;
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -1727,7 +1725,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		        bundle.putInt("viewWidth", width);
 		        
 				Message m = new Message();
-				m.what = 4;
+				m.what = UfoHandler.UFO_SET_VIEW_WIDTH;
 				m.obj = view;
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -1753,7 +1751,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		        bundle.putInt("viewHeight", height);
 		        
 				Message m = new Message();
-				m.what = 5;
+				m.what = UfoHandler.UFO_SET_VIEW_HEIGHT;
 				m.obj = view;
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -1790,7 +1788,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putInt("keyboardType", keyBoardStyle);
 	        
 			Message m = new Message();
-			m.what = 6;
+			m.what = UfoHandler.UFO_CREATE_EDITTEXT;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1813,7 +1811,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("url", url);
 	        
 			Message m = new Message();
-			m.what = 16;
+			m.what = UfoHandler.UFO_WEBVIEW_CREATE;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1833,7 +1831,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("url", url);	        
 	        
 			Message m = new Message();
-			m.what = 17;
+			m.what = UfoHandler.UFO_WEBVIEW_LOAD_URL;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1850,7 +1848,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("flag", flag);	      
 	        
 			Message m = new Message();
-			m.what = 26;
+			m.what = UfoHandler.UFO_WEBVIEW_REFRESH;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1867,7 +1865,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("flag", flag);	      
 	        
 			Message m = new Message();
-			m.what = 18;
+			m.what = UfoHandler.UFO_WEBVIEW_GOFORWARD;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1884,7 +1882,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("flag", flag);	      
 	        
 			Message m = new Message();
-			m.what = 19;
+			m.what = UfoHandler.UFO_WEBVIEW_GOBACK;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1902,7 +1900,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putBoolean("cacheEnabled", bCache);
 	        
 			Message m = new Message();
-			m.what = 28;
+			m.what = UfoHandler.UFO_WEBVIEW_CACHE_ENABLE;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1920,7 +1918,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putBoolean("bBackground", bBackground);
 	       
 			Message m = new Message();
-			m.what = 22;
+			m.what = UfoHandler.UFO_WEBVIEW_SET_BG;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1938,7 +1936,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putBoolean("bScrollbar", bScrollbar);
 	       
 			Message m = new Message();
-			m.what = 23;
+			m.what = UfoHandler.UFO_WEBVIEW_SET_SCROLLBAR;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1955,7 +1953,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("flag", flag);	 
 	       
 			Message m = new Message();
-			m.what = 29;
+			m.what = UfoHandler.UFO_WEBVIEW_CAN_GOBACK;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1974,7 +1972,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("flag", flag);	 
 	       
 			Message m = new Message();
-			m.what = 20;
+			m.what = UfoHandler.UFO_WEBVIEW_STOP;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -1991,7 +1989,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putString("flag", flag);	 
 	       
 			Message m = new Message();
-			m.what = 21;
+			m.what = UfoHandler.UFO_WEBVIEW_CLOSE;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -2009,7 +2007,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putBoolean("bVisible", bVisible);
 	       
 			Message m = new Message();
-			m.what = 24;
+			m.what = UfoHandler.UFO_WEBVIEW_SET_VISIBLE;
 			m.setData(bundle);
 			mUfoHandler.sendMessage(m);
 			try {
@@ -2026,7 +2024,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		{
 			synchronized (mUfoHandler) {
 				Message m = new Message();
-				m.what = 8;
+				m.what = UfoHandler.UFO_CLEAR_TEXT;
 				m.obj = view;				
 				mUfoHandler.sendMessage(m);
 				try {
@@ -2049,7 +2047,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		{
 			synchronized (mUfoHandler) {
 				Message m = new Message();
-				m.what = 15;
+				m.what = UfoHandler.UFO_SET_MAXTEXT;
 				m.obj = view;	
 				m.arg1 = iMaxLength;
 				mUfoHandler.sendMessage(m);
@@ -2074,7 +2072,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 				Bundle bundle = new Bundle();
 		        bundle.putString("strValue", strValue);
 				Message m = new Message();
-				m.what = 9;
+				m.what = UfoHandler.UFO_SET_TEXT;
 				m.obj = editText;									
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -2096,7 +2094,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		{
 			synchronized (mUfoHandler) {
 				Message m = new Message();
-				m.what = 10;
+				m.what = UfoHandler.UFO_GET_TEXT;
 				m.obj = view;							
 				mUfoHandler.sendMessage(m);
 				try {
@@ -2120,7 +2118,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 				Bundle bundle = new Bundle();
 		        bundle.putInt("textSize", textSize);
 				Message m = new Message();
-				m.what = 11;
+				m.what = UfoHandler.UFO_SET_TEXTSIZE;
 				m.obj = view;		
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -2144,7 +2142,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 				Bundle bundle = new Bundle();
 		        bundle.putInt("textColor", color);
 				Message m = new Message();
-				m.what = 12;
+				m.what = UfoHandler.UFO_SET_TEXTCOLOR;
 				m.obj = view;		
 				m.setData(bundle);
 				mUfoHandler.sendMessage(m);
@@ -2173,7 +2171,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 	public boolean ufoHideKeyboard() {
 		synchronized (mUfoHandler) {
 			Message m = new Message();
-			m.what = 14;
+			m.what = UfoHandler.UFO_HIDE_KEYBOARD;
 			mUfoHandler.sendMessage(m);
 			try {
 				mUfoHandler.wait(3000L);

@@ -13,8 +13,8 @@ import com.tencent.gles.GLThread;
  * registered again for each message.
  */
 class SmsReceiver extends BroadcastReceiver {
-	public final static String UFO_SMS_SEND_ACTIOIN = "UFO_SMS_SEND_ACTIOIN";
-	public final static String UFO_SMS_DEVIVERED_ACTIOIN = "UFO_SMS_RECV_ACTIOIN";
+	public final static String UFO_SMS_SEND_ACTION = "UFO_SMS_SEND_ACTIOIN";
+	public final static String UFO_SMS_DELIVERED_ACTION = "UFO_SMS_RECV_ACTIOIN";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
