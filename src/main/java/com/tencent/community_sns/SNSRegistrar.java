@@ -192,9 +192,9 @@ public class SNSRegistrar
 
                 String targetObj = en.getKey();
                 webview.addJavascriptInterface(newInstance(en.getValue(), params), targetObj);
-                // removeJavascriptInterface exists from API level 11. These names are objects the
+                // removeJavascriptInterface exists from Honeycomb. These names are objects the
                 // platform itself may inject into a WebView.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     webview.removeJavascriptInterface("searchBoxJavaBridge_");
                     webview.removeJavascriptInterface("accessibility");
@@ -256,8 +256,7 @@ public class SNSRegistrar
         webview.addView(layout, lp1);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is the value of RelativeLayout.TRUE.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(bar, lp);
 
         WebSettings settings = webview.getSettings();

@@ -2,6 +2,8 @@ package com.tencent.gles;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Process;
 import android.util.Log;
@@ -10,6 +12,8 @@ import com.tencent.jni.JNIInterface;
 
 import java.util.ArrayList;
 import java.util.concurrent.Semaphore;
+
+import javax.microedition.khronos.egl.EGL10;
 
 public class GLThread extends Thread {
     /**
@@ -58,7 +62,7 @@ public class GLThread extends Thread {
         this.mView = view;
         this.mActivity = activity;
         this.mJNIInterface = new JNIInterface(this.mActivity, this, this.mView);
-        this.mKeyguardManager = (KeyguardManager) this.mActivity.getSystemService("keyguard");
+        this.mKeyguardManager = (KeyguardManager) this.mActivity.getSystemService(Context.KEYGUARD_SERVICE);
     }
 
     public JNIInterface getJNIInterface() {
@@ -91,7 +95,7 @@ public class GLThread extends Thread {
     }
 
     private void guardedRun() throws InterruptedException {
-        int[] config = {12325, 16, 12344};
+        int[] config = {EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
         boolean focusLost = false;
         this.mEglHelper = this.mView.new EglHelper();
         this.mEglHelper.createEGLContext(config);
@@ -127,9 +131,9 @@ public class GLThread extends Thread {
                     ufoPause();
                     this.mJNIInterface.onCgPaused();
                 }
-                // On API level below 8 the context is always torn down while waiting, whatever
+                // Before Froyo the context is always torn down while waiting, whatever
                 // mContextNeedCreated says.
-                if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                     this.mContextNeedCreated = true;
                 }
                 if (this.mContextNeedCreated) {
@@ -307,13 +311,13 @@ public class GLThread extends Thread {
     }
 
     /**
-     * Stored size follows the requested orientation, where 0 is landscape. For example, in
+     * Stored size follows the requested orientation. For example, in
      * landscape w=1080, h=1920 is stored as 1920x1080. In any other orientation w=1920, h=1080 is
      * stored as 1080x1920.
      */
     public void surfaceChanged(int w, int h) {
         synchronized (this) {
-            if (this.mActivity.getRequestedOrientation() == 0) {
+            if (this.mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 if (w > h) {
                     this.mWidth = w;
                     this.mHeight = h;

@@ -382,7 +382,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 
 			String line;
 			BufferedReader buff;
-			if (httpConn.getResponseCode() != 200) {
+			if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				android.util.Log.e("JNIInterface",Thread.currentThread()+"|downloadUrlbyPOST err for:"+url+",httpConn.getResponseCode()="+
 						httpConn.getResponseCode()+","+httpConn.getResponseMessage());
 				System.err.println("error:"+httpConn.getResponseMessage());

@@ -3,6 +3,7 @@ package com.tencent.jni;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -383,7 +384,7 @@ public class WebViewItem extends WebView {
     public void setBackground(boolean show) {
         mIsNeedBackground = show;
         if (mIsNeedBackground) {
-            setBackgroundColor(0xffffffff);
+            setBackgroundColor(Color.WHITE);
             refresh();
         } else {
             setBackgroundColor(0x01000000);

@@ -27,7 +27,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
         videoView.setOnCompletionListener(this);
         // The URI authority is the package name, so it must match the installed application
         // package or the video will not resolve.
-        videoView.setVideoURI(Uri.parse("android.resource://com.tencent.JWX/2131296258"));     	// get the resource to uri path view
+        videoView.setVideoURI(Uri.parse("android.resource://com.tencent.JWX/" + R.raw.logo));     	// get the resource to uri path view
         videoView.start();
 	}
 

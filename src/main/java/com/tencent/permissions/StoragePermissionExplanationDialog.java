@@ -23,8 +23,8 @@ public class StoragePermissionExplanationDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is the normal dialog style, and the theme makes it fullscreen with no title bar.
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // The theme makes it fullscreen with no title bar.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         if (mActivity == null) {
             mActivity = (ActivityMain) getActivity();
         }

@@ -33,8 +33,8 @@ public class DialogPkg {
     public DialogPkg(Map<String, Object> propertyMap) {
         super();
         SNSContext snsContext = SNSContext.getSNSContext();
-        ctx = (Context) snsContext.getParamAndCheck("PK_CONTEXT");
-        configMap = (Map<String, HTMLDialog.Config>) snsContext.getParamAndCheck("PK_DIALOG_CONFIG_MAP",propertyMap);
+        ctx = (Context) snsContext.getParamAndCheck(SNSContext.PK_CONTEXT);
+        configMap = (Map<String, HTMLDialog.Config>) snsContext.getParamAndCheck(SNSContext.PK_DIALOG_CONFIG_MAP,propertyMap);
         htmlDialog = new HTMLDialog();
     }
 

@@ -19,7 +19,7 @@ public class MMsgPkg {
 
     public MMsgPkg() {
         super();
-        this.ctx = (Context) SNSContext.getSNSContext().getParamAndCheck("PK_CONTEXT");
+        this.ctx = (Context) SNSContext.getSNSContext().getParamAndCheck(SNSContext.PK_CONTEXT);
         microMsg = new MicroMsg();
     }
 

@@ -26,8 +26,8 @@ public class QRCodePkg {
     public QRCodePkg() {
         super();
         SNSContext snsContext = SNSContext.getSNSContext();
-        ctx = (Context) snsContext.getParamAndCheck("PK_CONTEXT");
-        String qrCodePath = (String) snsContext.getParamAndCheck("PK_QRCODE_PATH");
+        ctx = (Context) snsContext.getParamAndCheck(SNSContext.PK_CONTEXT);
+        String qrCodePath = (String) snsContext.getParamAndCheck(SNSContext.PK_QRCODE_PATH);
         qrCode = new QRCode(qrCodePath);
 
     }

@@ -2,6 +2,7 @@ package com.tencent.community_sns.support;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,7 +66,7 @@ public class HTMLDialog {
             getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WebView cliWebView = (WebView) findViewById(config.webViewId);
-            cliWebView.setBackgroundColor(0);
+            cliWebView.setBackgroundColor(Color.TRANSPARENT);
             // These objects are removed because JavaScript is enabled in initWebView, so loaded
             // pages cannot call them.
             cliWebView.removeJavascriptInterface("accessibility");

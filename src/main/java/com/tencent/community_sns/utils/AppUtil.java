@@ -256,7 +256,7 @@ public class AppUtil {
 
         TelephonyIdentity ti=new TelephonyIdentity();
 
-        WifiManager wifiMan = (WifiManager)context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifiMan = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         ti.macAddress=wifiInfo.getMacAddress();
 
@@ -282,7 +282,7 @@ public class AppUtil {
         ti.systemSoftware= android.os.Build.VERSION.SDK;
 
         /**类DisplayMetrics支持类可以访问屏幕的绝对高度和宽度,以及密度那些屏幕显示相关类信息*/
-        WindowManager wm=(WindowManager)context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm=new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         ti.screenWidth=String.valueOf(dm.widthPixels);
@@ -293,7 +293,7 @@ public class AppUtil {
         ti.memory=AppUtil.getTotalMemory();
 
         /**GLESVersion*/
-        ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ti.gLVersion=am.getDeviceConfigurationInfo().getGlEsVersion();
 
         /**gl render name**/
