@@ -111,13 +111,13 @@ JNIEXPORT void JNICALL Java_com_tencent_gles_GLThread_ufoOnKeysDown(JNIEnv *env,
     LOG("ufoOnKeysDown(keyCode=%d)", (int)keyCode);
 }
 
-JNIEXPORT void JNICALL Java_com_tencent_gles_GLThread_ufoOnTextChanged(JNIEnv *env, jclass cls, jstring first, jstring second, jstring third)
+JNIEXPORT void JNICALL Java_com_tencent_gles_GLThread_ufoOnTextChanged(JNIEnv *env, jclass cls, jstring viewKey, jstring newText, jstring oldText)
 {
-    const char *a = str_get(env, first), *b = str_get(env, second), *c = str_get(env, third);
-    LOG("ufoOnTextChanged(first=%s, second=%s, third=%s)", a, b, c);
-    str_release(env, first, a);
-    str_release(env, second, b);
-    str_release(env, third, c);
+    const char *a = str_get(env, viewKey), *b = str_get(env, newText), *c = str_get(env, oldText);
+    LOG("ufoOnTextChanged(viewKey=%s, newText=%s, oldText=%s)", a, b, c);
+    str_release(env, viewKey, a);
+    str_release(env, newText, b);
+    str_release(env, oldText, c);
 }
 
 JNIEXPORT void JNICALL Java_com_tencent_gles_GLThread_ufoInterfaceExCallback(JNIEnv *env, jclass cls, jint type, jbyteArray data)

@@ -432,7 +432,7 @@ public class GLThread extends Thread {
 
     public static native void ufoOnKeysDown(int keyCode);
 
-    public static native void ufoOnTextChanged(String first, String second, String third);
+    public static native void ufoOnTextChanged(String viewKey, String newText, String oldText);
 
     public static native void ufoInterfaceExCallback(int type, byte[] data);
 

@@ -189,12 +189,12 @@ public class Audio {
 
         playbackObj = obj;
 
-        byte[] nBufferSize2 = new byte[bufferSize];
+        byte[] buffer = new byte[bufferSize];
         audioTrack.play();
 
-        audioOutputNotifyCallback(playbackObj, callback, bufferSize, nBufferSize2);
+        audioOutputNotifyCallback(playbackObj, callback, bufferSize, buffer);
 
-        audioTrack.write(nBufferSize2, 0, bufferSize);
+        audioTrack.write(buffer, 0, bufferSize);
 
         return 1;
     }

@@ -1769,8 +1769,8 @@ public class JNIInterface implements IAPMidasPayCallBack
 	}
 
 	public String createEditText(int x, int y, int width, int height,
-			int textSize, int textColor, boolean isFitScreenHeight,
-			boolean isFitScreenWidth, String hint, boolean isSecureInput,
+			int textSize, int textColor, boolean isVisible,
+			boolean isSingleLine, String defaultText, boolean isSecureInput,
 			int keyBoardStyle) {
 		
 		synchronized (mUfoHandler) {
@@ -1781,9 +1781,9 @@ public class JNIInterface implements IAPMidasPayCallBack
 	        bundle.putInt("h", height);
 	        bundle.putInt("textSize", textSize);
 	        bundle.putInt("textColor", textColor);
-	        bundle.putBoolean("isVisible", isFitScreenHeight);
-	        bundle.putBoolean("isSingleLine", isFitScreenWidth);
-	        bundle.putString("defaultString", hint);
+	        bundle.putBoolean("isVisible", isVisible);
+	        bundle.putBoolean("isSingleLine", isSingleLine);
+	        bundle.putString("defaultString", defaultText);
 	        bundle.putBoolean("isPassword", isSecureInput);
 	        bundle.putInt("keyboardType", keyBoardStyle);
 	        

@@ -214,8 +214,8 @@ public class UfoHandler extends Handler
             	int textSize = bundle.getInt("textSize", 12);
             	int textColor = bundle.getInt("textColor", 0xFFFFFFFF);
             	boolean bVisible = bundle.getBoolean("isVisible", true);
-            	boolean bSinglerLine = bundle.getBoolean("isSingleLine", false);
-            	String strDefalutValue = bundle.getString("defaultString");
+            	boolean bSingleLine = bundle.getBoolean("isSingleLine", false);
+            	String strDefaultValue = bundle.getString("defaultString");
             	boolean bIsPassword = bundle.getBoolean("isPassword", false);
             	int nKeyboardType = bundle.getInt("keyboardType", UFO_KEYBOARD_DEFAULT);
             	int nInp = InputType.TYPE_NULL;
@@ -252,15 +252,15 @@ public class UfoHandler extends Handler
             	// Alpha is 0, so the background is fully transparent. The default text colour
             	// 0xFFFFFFFF is opaque white.
             	editText.setBackgroundColor(0x00FFFFFF);
-            	editText.setText(strDefalutValue);
+            	editText.setText(strDefaultValue);
             	// textSize is in pixels, and the bundle default is 12 px.
             	editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             	editText.setTextColor(textColor);
-            	editText.setSingleLine(bSinglerLine);
+            	editText.setSingleLine(bSingleLine);
                 editText.setPadding(0, 0, 0, 0);
             	editText.setHeight(h);
             	editText.setWidth(w);
-            	if (bSinglerLine)
+            	if (bSingleLine)
             	{
             		// Swallow move events so a single-line field does not scroll.
             		editText.setOnTouchListener(new View.OnTouchListener()
@@ -272,7 +272,7 @@ public class UfoHandler extends Handler
             			}
             		});
             	}
-            	if (!bSinglerLine)
+            	if (!bSingleLine)
             	{
             		nInp |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             	}
@@ -280,7 +280,7 @@ public class UfoHandler extends Handler
                 // The watcher is added after setText, so the default value does not reach it. The
                 // watcher seeds its last text from that default.
                 editText.addTextChangedListener(new MyTextWatcher(editText));
-            	if (bSinglerLine)
+            	if (bSingleLine)
             	{
                 	editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             	}

@@ -42,9 +42,9 @@ public class WebViewItem extends WebView {
     private static QRCodePkg qrCodePkg = new QRCodePkg();
     private static MMsgPkg mmsgPkg = new MMsgPkg();
 
-    public WebViewItem(final ActivityMain obj, int x, int y, int width,
+    public WebViewItem(final ActivityMain activity, int x, int y, int width,
             int height, String url) {
-        super(obj);
+        super(activity);
 
         setWebChromeClient(new WebChromeClient() {
             @Override
@@ -76,86 +76,79 @@ public class WebViewItem extends WebView {
                 try {
                     if (message == null || message.isEmpty())
                         return super.onJsAlert(view, url, message, result);
-                    String[] tmp = message.split(":");
-                    int paramNum = tmp.length;
+                    String[] args = message.split(":");
+                    int paramNum = args.length;
                     if (message.startsWith("jscall")
                             && SNSContext.getSNSContext().getJsProxy(url) != null) {
                         String callback = null;
-                        String method = tmp[0];
+                        String method = args[0];
                         String[] callbackA = method.split("@");
                         if (callbackA.length >= 2) {
-                            callback = method.split("@")[1];
+                            callback = callbackA[1];
                         }
 
                         if (paramNum >= 2
-                                && "setOnlineNotifyFlag".equals(tmp[1])) {
+                                && "setOnlineNotifyFlag".equals(args[1])) {
                             checkCallBack(view, callback,
                                     gamePkg.setOnlineNotifyFlag());
                         } else if (paramNum >= 4
-                                && "jsCallShowScene".equals(tmp[1])) {
+                                && "jsCallShowScene".equals(args[1])) {
                             checkCallBack(
                                     view,
                                     callback,
-                                    gamePkg.jsCallShowScene(tmp[2],
+                                    gamePkg.jsCallShowScene(args[2],
                                             message.split(":", 4)[3]));
                         } else if (paramNum >= 4
-                                && "jsCallShowScene".equals(tmp[1])) {
+                                && ("notitleDialog".equals(args[1]) || "loadHTMLDialogData"
+                                        .equals(args[1]))) { // notitleDialog
                             checkCallBack(
                                     view,
                                     callback,
-                                    gamePkg.jsCallShowScene(tmp[2],
-                                            message.split(":", 4)[3]));
-                        } else if (paramNum >= 4
-                                && ("notitleDialog".equals(tmp[1]) || "loadHTMLDialogData"
-                                        .equals(tmp[1]))) { // notitleDialog
-                            checkCallBack(
-                                    view,
-                                    callback,
-                                    dialogPkg.loadHTMLDialogData(tmp[2],
+                                    dialogPkg.loadHTMLDialogData(args[2],
                                             message.split(":", 4)[3]));
                         } else if (paramNum >= 5
-                                && "loadHTMLDialogPage".equals(tmp[1])) {
+                                && "loadHTMLDialogPage".equals(args[1])) {
                             checkCallBack(
                                     view,
                                     callback,
-                                    dialogPkg.loadHTMLDialogPage(tmp[2],
-                                            tmp[3], tmp[4]));
+                                    dialogPkg.loadHTMLDialogPage(args[2],
+                                            args[3], args[4]));
                         } else if (paramNum >= 6
-                                && "loadHTMLDialogDataWithSize".equals(tmp[1])) {
-                            int w = Integer.parseInt(tmp[4]);
-                            int h = Integer.parseInt(tmp[5]);
+                                && "loadHTMLDialogDataWithSize".equals(args[1])) {
+                            int w = Integer.parseInt(args[4]);
+                            int h = Integer.parseInt(args[5]);
                             checkCallBack(view, callback,
                                     dialogPkg.loadHTMLDialogDataWithSize(
-                                            tmp[2], tmp[3], w, h));
+                                            args[2], args[3], w, h));
                         } else if (paramNum >= 7
                                 && "loadHTMLDialogPageWithSize"
-                                        .equals(tmp[1])) {
-                            int w = Integer.parseInt(tmp[5]);
-                            int h = Integer.parseInt(tmp[6]);
+                                        .equals(args[1])) {
+                            int w = Integer.parseInt(args[5]);
+                            int h = Integer.parseInt(args[6]);
                             checkCallBack(view, callback,
                                     dialogPkg.loadHTMLDialogPageWithSize(
-                                            tmp[2], tmp[3], tmp[4], w,
+                                            args[2], args[3], args[4], w,
                                             h));
-                        } else if (paramNum >= 8 && "alert".equals(tmp[1])) {
-                            int w = Integer.parseInt(tmp[5]);
-                            int h = Integer.parseInt(tmp[6]);
+                        } else if (paramNum >= 8 && "alert".equals(args[1])) {
+                            int w = Integer.parseInt(args[5]);
+                            int h = Integer.parseInt(args[6]);
                             checkCallBack(view, callback,
-                                    dialogPkg.alert(tmp[2], tmp[3], tmp[4],
-                                            w, h, tmp[7]));
+                                    dialogPkg.alert(args[2], args[3], args[4],
+                                            w, h, args[7]));
                         } else if (paramNum >= 3
-                                && "getQRCode".equals(tmp[1])) {
+                                && "getQRCode".equals(args[1])) {
                             checkCallBack(view, callback,
                                     qrCodePkg.getQRCode(message.split(":", 3)[2]));
                         } else if (paramNum >= 3
-                                && "getBase64QRCode".equals(tmp[1])) {
+                                && "getBase64QRCode".equals(args[1])) {
                             checkCallBack(
                                     view,
                                     callback,
                                     qrCodePkg.getBase64QRCode(message.split(":", 3)[2]));
                         } else if (paramNum >= 5
-                                && "sendWebpageMsg".equals(tmp[1])) {
+                                && "sendWebpageMsg".equals(args[1])) {
                             checkCallBack(view, callback, mmsgPkg
-                                    .sendWebpageMsg(tmp[2], tmp[3], message.split(":", 5)[4]));
+                                    .sendWebpageMsg(args[2], args[3], message.split(":", 5)[4]));
                         }
                         result.cancel();
                         return true;
@@ -176,22 +169,20 @@ public class WebViewItem extends WebView {
                 super.onPageStarted(view, url, favicon);
                 if (null != WebViewItem.this && WebViewItem.this.isShown()) {
                     if (null != mPsBar) {
-                        obj.removeView(mPsBar);
+                        activity.removeView(mPsBar);
                         mPsBar = null;
                     }
-                    mPsBar = new ProgressBar(obj);
-                    mPsBar.setIndeterminateDrawable(obj.getResources()
+                    mPsBar = new ProgressBar(activity);
+                    mPsBar.setIndeterminateDrawable(activity.getResources()
                             .getDrawable(R.drawable.loading_icon));
                     int h = view.getHeight();
                     int w = view.getWidth();
                     int lMargin = 0;
-                    int rMargin = 0;
+                    int tMargin = 0;
                     if (h != 0 && w != 0) {
-                        int tmp = view.getLeft();
                         int pSize = 60;
-                        lMargin = tmp + (w - pSize) / 2;
-                        tmp = view.getTop();
-                        rMargin = tmp + (h - pSize) / 2;
+                        lMargin = view.getLeft() + (w - pSize) / 2;
+                        tMargin = view.getTop() + (h - pSize) / 2;
                     }
                     RelativeLayout.LayoutParams pLP = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -199,8 +190,8 @@ public class WebViewItem extends WebView {
                     pLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     pLP.addRule(RelativeLayout.CENTER_VERTICAL);
                     pLP.leftMargin = lMargin;
-                    pLP.topMargin = rMargin;
-                    obj.addView(mPsBar, pLP);
+                    pLP.topMargin = tMargin;
+                    activity.addView(mPsBar, pLP);
                     mPsBar.bringToFront();
                 }
             }
@@ -219,7 +210,7 @@ public class WebViewItem extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (null != mPsBar) {
-                    obj.removeView(mPsBar);
+                    activity.removeView(mPsBar);
                     mPsBar = null;
                 }
                 super.onPageFinished(view, url);
@@ -230,7 +221,7 @@ public class WebViewItem extends WebView {
             public void onReceivedError(WebView view, int errorCode,
                     String description, String failingUrl) {
                 if (null != mPsBar) {
-                    obj.removeView(mPsBar);
+                    activity.removeView(mPsBar);
                     mPsBar = null;
                 }
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -241,7 +232,7 @@ public class WebViewItem extends WebView {
                     HttpAuthHandler handler, String host, String realm) {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
                 if (null != mPsBar) {
-                    obj.removeView(mPsBar);
+                    activity.removeView(mPsBar);
                     mPsBar = null;
                 }
             }
@@ -279,7 +270,7 @@ public class WebViewItem extends WebView {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    obj.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Log.i("webview", "no app for " + url, e);
                 }
@@ -295,7 +286,7 @@ public class WebViewItem extends WebView {
         invalidate();
         if (url != null)
             loadUrl(url);
-        obj.addView(this, lp);
+        activity.addView(this, lp);
     }
 
     public void refresh() {
@@ -317,10 +308,10 @@ public class WebViewItem extends WebView {
         }
     }
 
-    public void close(ActivityMain obj) {
-        obj.removeView(this);
+    public void close(ActivityMain activity) {
+        activity.removeView(this);
         if (null != mPsBar) {
-            obj.removeView(mPsBar);
+            activity.removeView(mPsBar);
             mPsBar = null;
         }
     }

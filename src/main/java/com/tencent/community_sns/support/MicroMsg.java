@@ -43,16 +43,16 @@ public class MicroMsg {
                                boolean means2Timeline) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
-        WXMediaMessage msg1 = new WXMediaMessage(webpage);
-        msg1.title = title;
-        msg1.description = msg;
+        WXMediaMessage mediaMsg = new WXMediaMessage(webpage);
+        mediaMsg.title = title;
+        mediaMsg.description = msg;
         if (bmp != null)
-            msg1.thumbData = getBitmapBytes(bmp, true);
+            mediaMsg.thumbData = getBitmapBytes(bmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction is the current time in milliseconds, so two sends in the same
         // millisecond share it.
         req.transaction = "" + System.currentTimeMillis();
-        req.message = msg1;
+        req.message = mediaMsg;
         req.scene = means2Timeline ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
 
@@ -67,17 +67,17 @@ public class MicroMsg {
     private static byte[] getBitmapBytes(Bitmap bitmap, boolean recycleSource) {
         Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(thumb);
-        int i;
-        int j;
+        int cropWidth;
+        int cropHeight;
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            i = bitmap.getWidth();
-            j = bitmap.getWidth();
+            cropWidth = bitmap.getWidth();
+            cropHeight = bitmap.getWidth();
         } else {
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            cropWidth = bitmap.getHeight();
+            cropHeight = bitmap.getHeight();
         }
         while (true) {
-            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0,
+            canvas.drawBitmap(bitmap, new Rect(0, 0, cropWidth, cropHeight), new Rect(0, 0,
                     80, 80), null);
             if (recycleSource)
                 bitmap.recycle();
@@ -92,8 +92,8 @@ public class MicroMsg {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            cropWidth = bitmap.getHeight();
+            cropHeight = bitmap.getHeight();
         }
     }
 }

@@ -129,25 +129,25 @@ public class AppUtil {
     }
 
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String[] memInfo;
 
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
+            FileReader fr = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
                     fr, 8192);
             // The first line of meminfo looks like "MemTotal: 2048000 kB". Token 1 is in kB, so
             // dividing by 1024 gives MB (2048000 gives 2000). Any failure returns "0".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            memInfo = str2.split("\\s+");
+            memInfo = firstLine.split("\\s+");
             for (String num : memInfo) {
-                Log.i(str2, num + "/t");
+                Log.i(firstLine, num + "/t");
             }
 
             int  initial_memory =Integer.valueOf(memInfo[1]).intValue() / 1024;
-            localBufferedReader.close();
+            reader.close();
 
             return initial_memory+"";
         } catch (Exception e) {

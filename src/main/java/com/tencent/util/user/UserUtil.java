@@ -54,31 +54,31 @@ public class UserUtil{
 	          // opened.
 	          byte [] buf=new byte[(int)file.length()];
 	 
-	          byte [] del_buf=new byte[(int)file.length()];
+	          byte [] data=new byte[(int)file.length()];
 	 
-	          int rr=0,len=0;
+	          int count=0,len=0;
 	 
 	          while(true){
 	 
-	           rr=in.read(buf);
+	           count=in.read(buf);
 	 
 	           // A zero-length buffer (an empty file) reads 0, never -1.
-	           if(rr<=0){
+	           if(count<=0){
 	 
 	            break;
 	 
 	           }
 	 
-	           System.arraycopy(buf, 0, del_buf, len, rr);
+	           System.arraycopy(buf, 0, data, len, count);
 	 
-	           len=len+rr;
+	           len=len+count;
 	 
 	          }
 	          in.close();
 	 
 	 
 	 
-	          JceInputStream ips=new JceInputStream(del_buf);
+	          JceInputStream ips=new JceInputStream(data);
 	           
 	         
 	          tuser.readFrom(ips);

@@ -19,9 +19,9 @@ public class MSDKPolicyTDMHelper {
         try {
             Object tdm = getTDMInstance();
             if (tdm != null) {
-                Method enableDeviceInfo =
+                Method initialize =
                         tdm.getClass().getMethod("initialize", Context.class);
-                enableDeviceInfo.invoke(tdm, context);
+                initialize.invoke(tdm, context);
             } else {
                 MSDKPolicyLog.d(context, "MSDKPolicyActivity", " tdm is null");
             }
@@ -51,9 +51,9 @@ public class MSDKPolicyTDMHelper {
         try {
             Object tdm = getTDMInstance();
             if (tdm != null) {
-                Method enableDeviceInfo =
+                Method reportEvent =
                         tdm.getClass().getMethod("reportEvent", int.class, String.class, Map.class);
-                enableDeviceInfo.invoke(tdm, srcId, eventName, eventInfo);
+                reportEvent.invoke(tdm, srcId, eventName, eventInfo);
             } else {
                 MSDKPolicyLog.d(context, "MSDKPolicyActivity", " tdm is null");
             }
@@ -69,9 +69,9 @@ public class MSDKPolicyTDMHelper {
         try {
             Object tdm = getTDMInstance();
             if (tdm != null) {
-                Method enableDeviceInfo =
+                Method enableReport =
                         tdm.getClass().getMethod("enableReport", boolean.class);
-                enableDeviceInfo.invoke(tdm, flag);
+                enableReport.invoke(tdm, flag);
             } else {
                 MSDKPolicyLog.d(context, "MSDKPolicyActivity", " tdm is null");
             }
