@@ -256,13 +256,10 @@ public class JNIInterface implements IAPMidasPayCallBack
 					android.util.Log.e("takeScreenShot", "hasWriteStoragePermission is false");
 					((ActivityMain)mActivity).mRequestWriteExternalStorageResult = 0;
 					mSaveImageResult = 3;
-					final Bitmap final_bmp = bmp;
 					new Thread()
 					{
 						public void run()
 						{
-							Bitmap bitmap = final_bmp;
-							
 							while (((ActivityMain)mActivity).mRequestWriteExternalStorageResult == 0)
 							{
 								try {
@@ -273,7 +270,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 							}
 							if (((ActivityMain)mActivity).mRequestWriteExternalStorageResult == 1)
 							{
-								mSaveImageResult = saveImage(bitmap);
+								mSaveImageResult = saveImage(bmp);
 							}
 							else
 							{
@@ -312,7 +309,6 @@ public class JNIInterface implements IAPMidasPayCallBack
 	
 	private int saveImage(Bitmap bmp)
 	{
-		Bitmap finalBmp = bmp;
 		String imageName = "xingpan_" + System.currentTimeMillis() + ".jpg";
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
@@ -324,7 +320,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 		try
 		{
 			try (OutputStream stream = mActivity.getContentResolver().openOutputStream(insertedUri)) {
-				finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				stream.flush();
 			}
 		}
@@ -973,7 +969,7 @@ public class JNIInterface implements IAPMidasPayCallBack
 				litr = mMediaPlayerListReleased.listIterator();
 				while(litr.hasNext())
 				{
-					MediaPlayer mp = (MediaPlayer)litr.next();
+					MediaPlayer mp = litr.next();
 					mp.release();
 				}
 				mMediaPlayerListReleased.clear();

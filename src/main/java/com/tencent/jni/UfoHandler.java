@@ -652,8 +652,8 @@ public class UfoHandler extends Handler
 
         MyTextWatcher(EditText edittext) {
             mEditText = edittext;
-            mOldText = new String("");
-            mNewText = new String(mEditText.getText().toString());
+            mOldText = "";
+            mNewText = mEditText.getText().toString();
         }
 
         @Override

@@ -146,7 +146,7 @@ public class AppUtil {
                 Log.i(firstLine, num + "/t");
             }
 
-            int  initial_memory =Integer.valueOf(memInfo[1]).intValue() / 1024;
+            int  initial_memory =Integer.parseInt(memInfo[1]) / 1024;
             reader.close();
 
             return initial_memory+"";

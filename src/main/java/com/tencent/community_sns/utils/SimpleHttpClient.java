@@ -103,8 +103,7 @@ public class SimpleHttpClient {
         protected HttpUriRequest buildHttpMethod(String url, List<BasicNameValuePair> paramList) {
             String param = URLEncodedUtils.format(paramList,"UTF-8");
             url+=(((url.indexOf("?") == -1) ? '?' : '&')+param);
-            HttpGet get = new HttpGet(url);
-            return get;
+            return new HttpGet(url);
         }
 
     }
