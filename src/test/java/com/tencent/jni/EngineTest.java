@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
-/** The engine's jobs, called through JNIInterface as the native engine calls them. */
+/** JNIInterface called as the native engine calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
     private ActivityMain activity;
@@ -59,15 +59,15 @@ public class EngineTest {
         jni = jniOf(activity);
     }
 
-    interface Job { void run() throws Exception; }
+    interface EngineCall { void run() throws Exception; }
 
     private static <T> T engine(Callable<T> call) throws Exception {
         return TestSupport.onEngineThread(call);
     }
 
-    private static void onEngine(Job job) throws Exception {
+    private static void onEngine(EngineCall call) throws Exception {
         TestSupport.onEngineThread(() -> {
-            job.run();
+            call.run();
             return null;
         });
     }
@@ -94,7 +94,7 @@ public class EngineTest {
         }
     }
 
-    // 7. Render loop
+    // Render loop
 
     private static String size(GLThread t) {
         return field(t, "mWidth") + "x" + field(t, "mHeight");
@@ -118,7 +118,7 @@ public class EngineTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void editTextJobs() throws Exception {
+    public void editTextsAndBrightnessFollowTheEngine() throws Exception {
         String key = engine(() -> jni.createEditText(10, 20, 200, 40, 18, 0xff00ff00, true, true, "hint", false, 0));
         EditText et = view(key);
         assertSame(field(activity, "mViewsContainer"), et.getParent());
@@ -186,10 +186,10 @@ public class EngineTest {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, inputType(false, false, 0));
     }
 
-    // 9. Web views
+    // Web views
 
     @Test
-    public void webViewJobs() throws Exception {
+    public void webViewsFollowTheEngine() throws Exception {
         String invite = engine(() -> jni.webViewCreate(0, 0, 300, 200, "http://localhost:18080/gp/invite/index.jsp"));
         assertNotNull(shadowOf((WebView) view(invite)).getJavascriptInterface("GameJs"));
 
@@ -269,7 +269,7 @@ public class EngineTest {
         assertEquals(0, spinners());
     }
 
-    // 11. Sound
+    // Sound
 
     private static String media(String name, int duration) {
         String path = "/sdcard/JWX/" + name;
@@ -286,7 +286,7 @@ public class EngineTest {
     }
 
     @Test
-    public void soundJobs() {
+    public void soundPlaysPausesResumesAndStops() {
         long id = jni.ufoSoundPlay(media("bg.ogg", 5000), true, 0.8f, true);
         assertNotEquals(0, id);
         assertTrue(jni.ufoSoundIsPlaying(id));
@@ -329,7 +329,7 @@ public class EngineTest {
         assertFalse(jni.ufoSoundIsPlaying(fx));
     }
 
-    // 12. Cut-scene video
+    // Cut-scene video
 
     @Test
     public void cutSceneVideo() throws Exception {
@@ -359,7 +359,7 @@ public class EngineTest {
         onEngine(() -> jni.onCgPaused()); // nothing left to pause
     }
 
-    // 13. Device and network facts
+    // Device and network facts
 
     /** The APN tables (one row, its proxy set by the test) and the gallery. */
     public static class FakeProvider extends ContentProvider {
@@ -444,7 +444,7 @@ public class EngineTest {
         assertEquals(0, jni.getApnType());
     }
 
-    // 14. System actions
+    // System actions
 
     @Test
     public void systemActions() {
@@ -499,7 +499,7 @@ public class EngineTest {
         assertTrue(field(field(activity, "mGLThread"), "mKeepHandleOnPause"));
     }
 
-    // 15. SMS
+    // SMS
 
     private long smsReceivers() {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
@@ -517,7 +517,7 @@ public class EngineTest {
         assertEquals(0, smsReceivers());
     }
 
-    // 16. Downloads and reports
+    // Downloads and reports
 
     @Test
     public void downloadsAndPatch() throws Exception {
@@ -547,7 +547,7 @@ public class EngineTest {
         assertEquals(-100, jni.ufo_getCurrentmhpPatchDownloadState());
     }
 
-    // 17. Screenshot
+    // Screenshot
 
     private void fakeGl() {
         GLSurfaceView view = field(activity, "mGLSurfaceView");
@@ -612,7 +612,7 @@ public class EngineTest {
         assertTrue(jpeg.size() > 0);
     }
 
-    // 18. Payment
+    // Payment
 
     @Test
     public void paymentCallsReachTheEngine() throws Exception {
@@ -632,7 +632,7 @@ public class EngineTest {
         }
     }
 
-    // 19. Start from the game hall
+    // Start from the game hall
 
     private static byte[] b(int v) {
         return new byte[] {(byte) v, 9};
@@ -682,7 +682,7 @@ public class EngineTest {
         assertEquals(before, shadowOf(app).getBroadcastIntents().size());
     }
 
-    // 20. Audio bridge
+    // Audio bridge
 
     /** The engine's side of the audio callbacks. */
     static class EngineAudio extends Audio {
