@@ -1,6 +1,7 @@
 package com.tencent.jni;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,7 @@ public class UfoHandler extends Handler
             	int w = bundle.getInt("w", 0);
             	int h = bundle.getInt("h", 0);
             	int textSize = bundle.getInt("textSize", 12);
-            	int textColor = bundle.getInt("textColor", 0xFFFFFFFF);
+            	int textColor = bundle.getInt("textColor", Color.WHITE);
             	boolean bVisible = bundle.getBoolean("isVisible", true);
             	boolean bSingleLine = bundle.getBoolean("isSingleLine", false);
             	String strDefaultValue = bundle.getString("defaultString");
@@ -249,8 +250,7 @@ public class UfoHandler extends Handler
             	}
             	
             	EditText editText = new EditText(mActivityMain);
-            	// Alpha is 0, so the background is fully transparent. The default text colour
-            	// 0xFFFFFFFF is opaque white.
+            	// Alpha is 0, so the background is fully transparent.
             	editText.setBackgroundColor(0x00FFFFFF);
             	editText.setText(strDefaultValue);
             	// textSize is in pixels, and the bundle default is 12 px.

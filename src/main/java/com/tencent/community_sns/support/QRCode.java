@@ -64,14 +64,14 @@ public class QRCode {
                 int top =(b_img.getHeight() - cropWidth) / 2;
 
                 if (icon != null) {//增加白色边框
-                    Paint whitePaint = new Paint();
+                    Paint borderPaint = new Paint();
                     Canvas canvas = new Canvas(b_img);
-                    whitePaint.setColor(Color.BLACK);
+                    borderPaint.setColor(Color.BLACK);
                     // The black square is drawn first so the white square drawn over it leaves
                     // only a 1-pixel black outline around a 4-pixel white border.
-                    canvas.drawRect(new Rect(left-5, top-5, left+cropWidth+5, top+cropWidth+5), whitePaint);
-                    whitePaint.setColor(Color.WHITE);
-                    canvas.drawRect(new Rect(left-4, top-4, left+cropWidth+4, top+cropWidth+4), whitePaint);
+                    canvas.drawRect(new Rect(left-5, top-5, left+cropWidth+5, top+cropWidth+5), borderPaint);
+                    borderPaint.setColor(Color.WHITE);
+                    canvas.drawRect(new Rect(left-4, top-4, left+cropWidth+4, top+cropWidth+4), borderPaint);
 
                     canvas.drawBitmap(icon,new Rect(0,0,icon.getWidth(),icon.getHeight()),new Rect(left,top,left+cropWidth,top+cropWidth),null);
                 }
